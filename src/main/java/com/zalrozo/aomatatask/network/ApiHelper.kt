@@ -1,0 +1,37 @@
+package com.zalrozo.aomatatask.network
+
+import com.valratix.ashwheels.NetworkClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiHelper {
+    private var GOOGLE_BASE_URL = "https://maps.googleapis.com/"
+    private var minstance: NetworkClient? = null
+
+    /**
+     * Both getters share one cached client, so whichever runs first fixes the base URL for every
+     * later call to either.
+     */
+    fun getMapInstance(): NetworkClient {
+        if (minstance == null) {
+            minstance = Retrofit.Builder().baseUrl(GOOGLE_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create()).build()
+                .create(NetworkClient::class.java)
+        }
+        return minstance!!
+    }
+
+
+
+
+    fun getInstance(): NetworkClient {
+        if (minstance == null) {
+            minstance = Retrofit.Builder().baseUrl("https://www.backend-service.example/backend/")
+                .addConverterFactory(GsonConverterFactory.create()).build()
+                .create(NetworkClient::class.java)
+        }
+        return minstance!!
+    }
+
+
+}
