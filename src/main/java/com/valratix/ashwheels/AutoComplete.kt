@@ -289,8 +289,8 @@ class AutoComplete : BaseActivity() {
             }
 
             is PickUpPointModel -> {
-                resultIntent.putExtra("value", value.pickUpPointName)
-                resultIntent.putExtra("id", value.pickUpPointId)
+                resultIntent.putExtra("value", value.getPickUpPointName())
+                resultIntent.putExtra("id", value.getPickUpPointId())
                 // This sends the dateTime field set by onPositiveButtonClick, not the time
                 // argument, so it stays empty unless the picker was confirmed.
                 resultIntent.putExtra("dateTime", dateTime)
@@ -309,14 +309,14 @@ class AutoComplete : BaseActivity() {
             }
 
             is RigModel -> {
-                resultIntent.putExtra("value", value.rigName)
-                resultIntent.putExtra("id", value.rigId)
+                resultIntent.putExtra("value", value.getRigName())
+                resultIntent.putExtra("id", value.getRigId())
             }
 
             is ServiceModel -> {
-                resultIntent.putExtra("value", "${value.serviceId} - ${value.serviceName}")
+                resultIntent.putExtra("value", "${value.getServiceId()} - ${value.getServiceName()}")
                 // The service id is sent as a String. The other types put their id field as it is.
-                resultIntent.putExtra("id", value.serviceId.toString())
+                resultIntent.putExtra("id", value.getServiceId().toString())
             }
 
             is ClientModel -> {

@@ -1,6 +1,7 @@
 package com.valratix.ashwheels
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -243,6 +244,10 @@ class CheckListManPowerActivity : BaseActivity() {
         if (findViewById<RadioButton>(wheel_group.checkedRadioButtonId).text == "Yes")
             wheel_group_value = 1
 
+        // Like overall operation below, only validated for service type "1", so "0" when unanswered
+        var safety_group_value = 0
+        if (findViewById<RadioButton>(safety_group.checkedRadioButtonId)?.text == "Yes")
+            safety_group_value = 1
 
         // This stays 0 when no button is checked, so an unanswered overall operation item is sent
         // as "0".
@@ -256,88 +261,88 @@ class CheckListManPowerActivity : BaseActivity() {
         // Every checklist value is stored as the string "0" or "1", not as a number or boolean.
         val checkListObject = JSONObject()
         checkListObject.put(
-            "third_party_sticker_validity", petrolGroup_value.toString()
+            "third_party_sticker_validity", sticker_group_value.toString()
         )
 
         checkListObject.put(
-            "cooling_system_and_coolant", sticker_group_value.toString()
+            "cooling_system_and_coolant", cooling_group_value.toString()
         )
 
         checkListObject.put(
-            "engine_and_transmission_oil_leak", cooling_group_value.toString()
+            "engine_and_transmission_oil_leak", engine_group_value.toString()
         )
 
         checkListObject.put(
-            "fuel_system_tank_and_leaks", engine_group_value.toString()
+            "fuel_system_tank_and_leaks", petrolGroup_value.toString()
         )
 
         checkListObject.put(
-            "cylinder_boom_and_leakage", petrolGroup_value.toString()
+            "cylinder_boom_and_leakage", cylinder_group_value.toString()
         )
 
         checkListObject.put(
-            "hydraulic_system_tank_hoses", cylinder_group_value.toString()
+            "hydraulic_system_tank_hoses", hydraulic_group_value.toString()
         )
 
         checkListObject.put(
-            "control_levers_and_steering", hydraulic_group_value.toString()
+            "control_levers_and_steering", steering_group_value.toString()
         )
 
         checkListObject.put(
             "operation_and_all_lifitng_controls",
-            steering_group_value.toString()
+            operationLifting_group_value.toString()
         )
 
         checkListObject.put(
-            "travel_and_parking_brakes", operationLifting_group_value.toString()
+            "travel_and_parking_brakes", brakes_group_value.toString()
         )
 
         checkListObject.put(
-            "instument_panel_and_gauges", brakes_group_value.toString()
+            "instument_panel_and_gauges", gauges_group_value.toString()
         )
 
         checkListObject.put(
-            "function_of_dashboard_camera", gauges_group_value.toString()
+            "function_of_dashboard_camera", camera_group_value.toString()
         )
 
         checkListObject.put(
-            "battery_terminal_cap_cover", camera_group_value.toString()
+            "battery_terminal_cap_cover", batteryTerminal_group_value.toString()
         )
 
         checkListObject.put(
-            "electrical_wire_and_switches", batteryTerminal_group_value.toString()
+            "electrical_wire_and_switches", electricalWire_group_value.toString()
         )
 
         checkListObject.put(
-            "beacon_brake_and_signal_lights", electricalWire_group_value.toString()
+            "beacon_brake_and_signal_lights", beacon_group_value.toString()
         )
 
         checkListObject.put(
-            "horn_and_wipers", beacon_group_value.toString()
+            "horn_and_wipers", horn_group_value.toString()
         )
 
         checkListObject.put(
-            "reverse_lights_and_alarm", horn_group_value.toString()
+            "reverse_lights_and_alarm", alarm_group_value.toString()
         )
 
         checkListObject.put(
-            "side_rear_view_shield_clear", alarm_group_value.toString()
+            "side_rear_view_shield_clear", sideView_group_value.toString()
         )
 
         checkListObject.put(
-            "seatbelt_and_fire_extinguisher", sideView_group_value.toString()
+            "seatbelt_and_fire_extinguisher", fireExtinguisher_group_value.toString()
         )
 
         checkListObject.put(
-            "forks_for_cracks_and_fatigue", fireExtinguisher_group_value.toString()
+            "forks_for_cracks_and_fatigue", forks_group_value.toString()
         )
 
         checkListObject.put(
-            "tires_and_wheel_nuts_condition", forks_group_value.toString()
+            "tires_and_wheel_nuts_condition", wheel_group_value.toString()
         )
 
         checkListObject.put(
-            "safety_waring_decals_capacitypalte", wheel_group_value.toString()
+            "safety_waring_decals_capacitypalte", safety_group_value.toString()
         )
 
         checkListObject.put(

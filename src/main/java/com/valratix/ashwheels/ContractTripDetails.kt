@@ -317,7 +317,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                     mainLayout.addView(tripDetailCell("Pickup Point", pickupPoint!!))
                 } else {
                     for (i in 0 until contractTrip.pickUpPointList.size) {
-                        pickUps = pickUps + '\n' + contractTrip.pickUpPointList[i]?.pickUpPointAddress
+                        pickUps = pickUps + '\n' + contractTrip.pickUpPointList[i]?.getPickUpPointAddress()
                     }
                     mainLayout.addView(tripDetailCell("Pickup Point", pickUps.substring(1)))
                 }
@@ -337,7 +337,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                     mainLayout.addView(tripDetailCell("Rig", rig1!!))
                 } else {
                     for (i in 0 until contractTrip.rigList.size) {
-                        rig = rig + '\n' + contractTrip.rigList[i]?.rigName
+                        rig = rig + '\n' + contractTrip.rigList[i]?.getRigName()
                     }
                     mainLayout.addView(tripDetailCell("Rig", rig.substring(1)))
                 }
@@ -901,16 +901,16 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             var position = LatLng(0.0, 0.0)
             for (i in 0 until contractTrip.pickUpPointList.size) {
                 val trip = contractTrip.pickUpPointList[i]!!
-                if (trip.coordinates.length > 0 ) {
-                    if(trip.coordinates!= "0.0,0.0" && trip.coordinates!="null") {
-                        val pickUp = trip.coordinates.split(",").toTypedArray()
+                if (trip.getCoordinates().length > 0 ) {
+                    if(trip.getCoordinates()!= "0.0,0.0" && trip.getCoordinates()!="null") {
+                        val pickUp = trip.getCoordinates().split(",").toTypedArray()
                         position = LatLng(pickUp[0].toDouble(), pickUp[1].toDouble())
 
                         if (position != null) {
                             mMap?.addMarker(MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_pick))
                                     .position(position)
-                                    .title("PickUp :" + trip.pickUpPointAddress))
+                                    .title("PickUp :" + trip.getPickUpPointAddress()))
 
                             isPickUpList= true
                             pickUps?.add(position)
@@ -946,8 +946,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
      */
     private fun setCameraPosition(location: Location) {
         if (mMap != null) {
-            val cameraPosition = CameraPosition.builder
-                    (mMap!!.cameraPosition).bearing(location.bearing)
+            val cameraPosition = CameraPosition.builder(mMap!!.cameraPosition).bearing(location.bearing)
                     .build()
             mMap?.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
         }
@@ -1094,7 +1093,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         val repository = MapRepository()
         val viewModelFactory = MapModelFactory(repository)
         mapModel = ViewModelProvider(this, viewModelFactory).get(MapModel::class.java)
-        mapModel.getDirectionResponse().observe(this) { response ->
+        mapModel.directionResponse.observe(this) { response ->
             Log.d("TAG", response.toString())
             val data = response as MapDirectionResponse
             Log.i("ContractTrip", "inside on success" + data.routes.size)
@@ -1126,16 +1125,16 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                         for (i in steps.indices) {
                             val step = steps[i]
                             val location1 = step.start_location
-                            val latLng1 = LatLng(location1.getLat(), location1.getLng())
+                            val latLng1 = LatLng(location1.lat, location1.lng)
                             routeList.add(latLng1)
-                            Log.i("ContractTrip", "Start Location :" + location1.getLat() + ", " + location1.getLng())
+                            Log.i("ContractTrip", "Start Location :" + location1.lat + ", " + location1.lng)
                             val points = step.polyline
                             val decodedPath = PolyUtil.decode(points.points) as ArrayList<LatLng>
                             routeList.addAll(decodedPath)
                             val location2 = step.end_location
-                            val latLng2 = LatLng(location2.getLat(), location2.getLng())
+                            val latLng2 = LatLng(location2.lat, location2.lng)
                             routeList.add(latLng2)
-                            Log.i("ContractTrip", "End Location :" + location2.getLat() + ", " + location2.getLng())
+                            Log.i("ContractTrip", "End Location :" + location2.lat + ", " + location2.lng)
                        }
                     }
                 }
@@ -1169,8 +1168,8 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                     }
                 }
             }
-            mapModel.getErrorMessage().observe(this, Observer { s -> showErrorMessage(s.toString()) })
-            mapModel.getLoading().observe(this, Observer { })
+            mapModel.errorMessage.observe(this, Observer { s -> showErrorMessage(s.toString()) })
+            mapModel.loading.observe(this, Observer { })
         }
     }
     fun alertShowMessage(context: Context) {

@@ -197,17 +197,17 @@ class Login : BaseActivity() {
                         if (obj.optJSONObject("data") != null) {
                             val data = obj.optJSONObject("data")
                             model.initWithJsonObject(data)
-                            val freeze: Int? = model.is_freezed()
+                            val freeze: Int? = model.is_freezed
                             if (freeze != null && freeze == 1) {
                                 showErrorMessage("Your Account is freezed so please contact office team or dispatch Dept")
                             } else {
-                                if (model.is_verified()
+                                if (model.is_verified
                                         .compareTo("No") == 0
                                 ) {
                                     showErrorMessage("Your Account is not verified so please contact office team")
                                 } else {
                                     AppGlobal.getInstance()
-                                        .setDefaultRealm("" + model.getId())
+                                        .setDefaultRealm("" + model.id)
                                     DataPreference.getInstance(applicationContext).user = model
                                     updateLocalRealm()
                                     MainActivity.start(this@Login)

@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
                 if ((DataPreference.getInstance(applicationContext).getUser() != null)) {
                     // Service type "2" gets the manpower checklist, and any other type gets the
                     // standard one. If there is no stored user, no prompt is shown.
-                    if (DataPreference.getInstance(applicationContext).getUser()?.getServiceType()!!
+                    if (DataPreference.getInstance(applicationContext).getUser()?.serviceType!!
                         .compareTo("2") == 0
                     ) {
                         checklistManPowerDialog()
@@ -267,11 +267,11 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
         ).executeAsync(
             "https://www.tripservice.example/backend/mobile-login-form/app-device?username=" + DataPreference.getInstance(
                 this@MainActivity
-            ).getUser()!!.getUserName() + "&deviceid=" + devideID + "&api_type=new"
+            ).getUser()!!.userName + "&deviceid=" + devideID + "&api_type=new"
         )
         Log.i("deviceID", "--->https://www.tripservice.example/backend/mobile-login-form/app-device?username="+ DataPreference.getInstance(
             this@MainActivity
-        ).getUser()!!.getUserName()+ "&deviceid=" + devideID + "&api_type=new")
+        ).getUser()!!.userName+ "&deviceid=" + devideID + "&api_type=new")
     }
 
 

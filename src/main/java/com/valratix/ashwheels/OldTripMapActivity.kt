@@ -480,7 +480,7 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
         val Mapepository = MapRepository()
         val factory = MapModelFactory(Mapepository)
         mapModel = ViewModelProvider(this, factory).get(MapModel::class.java)
-        mapModel.getDirectionResponse().observe(this) {
+        mapModel.directionResponse.observe(this) {
             Log.d("TAG", it.toString())
             Log.i("RouteLog", "inside on success" + it.routes.size)
 
@@ -525,11 +525,11 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
                 mMap.addPolyline(lineOptions)
             }
 
-            mapModel.getErrorMessage().observe(this) {
+            mapModel.errorMessage.observe(this) {
                 showErrorMessage("$it")
             }
 
-            mapModel.getLoading().observe(this) {
+            mapModel.loading.observe(this) {
             }
         }
     }

@@ -24,7 +24,7 @@ class PickupPointListener : GetJSONListener {
 
                 // Keeps only points marked "Yes". The comparison is case-sensitive, so "yes" is
                 // dropped.
-                if (pickupPoint.isActive == "Yes") {
+                if (pickupPoint.isActive() == "Yes") {
                     pickUpPoints.add(pickupPoint)
                 }
 

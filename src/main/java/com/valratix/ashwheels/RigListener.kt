@@ -23,7 +23,7 @@ class RigListener : GetJSONListener {
 
                 // Same "Yes" filter as the pickup and drop-off lists: any other isActive value
                 // skips the rig.
-                if (rig.isActive == "Yes") {
+                if (rig.isActive() == "Yes") {
                     rigs.add(rig)
                 }
             }

@@ -332,7 +332,7 @@ class SideImages : BaseActivity() {
      */
     fun updateTripLog(syncStatus: Int) {
         realm!!.beginTransaction()
-        tripLog!!.setSyncStatus(syncStatus)
+        tripLog!!.syncStatus = syncStatus
         realm!!.copyToRealmOrUpdate<TripLogModel>(tripLog)!!
         realm!!.commitTransaction()
     }
@@ -341,14 +341,14 @@ class SideImages : BaseActivity() {
         realm!!.beginTransaction()
         // Plain trips are looked up by the tripId field. Contract trips are looked up by the
         // contactTripId field, using the same id.
-        if (tripLog!!.getTripType() == TripLogModel.TripType.Trip.ordinal) {
+        if (tripLog!!.tripType == TripLogModel.TripType.Trip.ordinal) {
             val tripModel = realm!!.where(TripModel::class.java).equalTo("tripId", tripId).findFirst()
-            tripModel!!.setTripStatus(status)
+            tripModel!!.tripStatus = status
             realm!!.copyToRealmOrUpdate<TripModel>(tripModel)
         } else {
             val ccontractTripModel = realm!!.where(ContractTripModel::class.java)
                     .equalTo("contactTripId", tripId).findFirst()
-            ccontractTripModel!!.setTripStatus(status)
+            ccontractTripModel!!.tripStatus = status
             realm!!.copyToRealmOrUpdate<ContractTripModel>(ccontractTripModel)
         }
         realm!!.commitTransaction()

@@ -155,7 +155,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         val user = DataPreference.getInstance(applicationContext).getUser()
         if (user != null) {
             // userId stays uninitialised when no user is stored, and requestTripDetail reads it.
-            userId = user.getId().toString()
+            userId = user.id.toString()
         }
 
         // isVpnConnect may return null; only an explicit true sends the user back.
@@ -196,7 +196,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
         decline.setOnClickListener { declineDialog() }
         // The trip log opens only while connected.
-        tripLogStatus.setOnClickListener { if (NetworkConnectivity.getInstance().isConnected()) TripLog.start(this, tripId, "Trip ", trip.getTripStatus()) }
+        tripLogStatus.setOnClickListener { if (NetworkConnectivity.getInstance().isConnected()) TripLog.start(this, tripId, "Trip ", trip.tripStatus) }
         accept!!.setOnClickListener { setStatusApiCall() }
         topBtnStatus!!.setOnClickListener { setStatusApiCall() }
 
@@ -213,7 +213,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                 // The top status button shows only while the sheet is collapsed and the trip is in
                 // neither of the two ended statuses.
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    if ((trip.getTripStatus() == "Standby Ended") || (trip.getTripStatus() == "Arrived Accommodation")) {
+                    if ((trip.tripStatus == "Standby Ended") || (trip.tripStatus == "Arrived Accommodation")) {
                         topBtnStatus!!.visibility = View.GONE
                     } else {
                         topBtnStatus!!.visibility = View.VISIBLE
@@ -234,19 +234,19 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
     }
 
     private fun setStatusApiCall() {
-        Log.i("", trip.getCan_change())
+        Log.i("", trip.can_change)
         // Changing status needs getCan_change to be exactly "Yes", matched case-sensitively.
-        if (trip.getCan_change().compareTo("Yes") == 0) {
+        if (trip.can_change.compareTo("Yes") == 0) {
             // These three statuses are completed through another screen, for images or a
             // signature, rather than by a direct request.
-            if (trip.getTripStatus() == "Loading Started") {
+            if (trip.tripStatus == "Loading Started") {
                 SideImages.start(this, "Loading Completed", tripId, TripLogModel.TripType.Trip.ordinal, "")
-            } else if (trip.getTripStatus() == "Off Loading Started") {
+            } else if (trip.tripStatus == "Off Loading Started") {
                 SideImages.start(this, "Off Loading Completed", tripId, TripLogModel.TripType.Trip.ordinal, "")
-            } else if (trip.getTripStatus() == "OffBoarding Started") {
+            } else if (trip.tripStatus == "OffBoarding Started") {
                 SignatureActivity.start(this, "OffBoarding Completed", tripId, TripLogModel.TripType.Trip.ordinal, "")
             } else {
-                setStatusRequest(trip.getTripStatus(), tripId)
+                setStatusRequest(trip.tripStatus, tripId)
             }
         } else {
             showErrorMessage("you have no access to change trip status")
@@ -268,30 +268,30 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
     private fun updateList(trip: TripModel) {
         mainLayout.removeAllViews()
-        val dateFormat = AppGlobal.getInstance().getDateFormat(trip.getCreatedAt())
+        val dateFormat = AppGlobal.getInstance().getDateFormat(trip.createdAt)
         mainLayout.addView(tripDetailCell("Start Date", dateFormat!!))
-        mainLayout.addView(tripDetailCell("Service Type", trip.getServiceType() + " - " + getServiceName(trip.getServiceType())))
-        mainLayout.addView(tripDetailCell("Pickup Point", trip.getPPointName()))
-        mainLayout.addView(tripDetailCell("Pickup Time", trip.getEstimatePickupTime()))
-        mainLayout.addView(tripDetailCell("Destination Point", trip.getDPointName()))
-        mainLayout.addView(tripDetailCell("Destination Time", trip.getEstimateDropoffTime()))
-        mainLayout.addView(tripDetailCell("Plate Number", trip.getPlateNumber()))
-        mainLayout.addView(tripDetailCell("Client Name", trip.getClientName()))
-        mainLayout.addView(tripDetailCell("Contact Person", trip.getContactPerson()))
-        mainLayout.addView(tripDetailCell("Contact Number", trip.getContactNumber()))
-        mainLayout.addView(tripDetailCell("Trip Status", trip.getTripStatus()))
+        mainLayout.addView(tripDetailCell("Service Type", trip.serviceType + " - " + getServiceName(trip.serviceType)))
+        mainLayout.addView(tripDetailCell("Pickup Point", trip.pPointName))
+        mainLayout.addView(tripDetailCell("Pickup Time", trip.estimatePickupTime))
+        mainLayout.addView(tripDetailCell("Destination Point", trip.dPointName))
+        mainLayout.addView(tripDetailCell("Destination Time", trip.estimateDropoffTime))
+        mainLayout.addView(tripDetailCell("Plate Number", trip.plateNumber))
+        mainLayout.addView(tripDetailCell("Client Name", trip.clientName))
+        mainLayout.addView(tripDetailCell("Contact Person", trip.contactPerson))
+        mainLayout.addView(tripDetailCell("Contact Number", trip.contactNumber))
+        mainLayout.addView(tripDetailCell("Trip Status", trip.tripStatus))
 
         // Duration and kms rows appear only once the trip has reached Standby Ended or Arrived
         // Accommodation.
-        if ((trip.getTripStatus() == "Standby Ended") || (trip.getTripStatus() == "Arrived Accommodation")) {
-            mainLayout.addView(tripDetailCell("Trip Duration", trip.getTripDuration()))
-            mainLayout.addView(tripDetailCell("Driver Kms", trip.getDriverKms()))
-            mainLayout.addView(tripDetailCell("Waiting Kms", trip.getWaitingKms()))
-            mainLayout.addView(tripDetailCell("Total Kms", trip.getTotalKms()))
+        if ((trip.tripStatus == "Standby Ended") || (trip.tripStatus == "Arrived Accommodation")) {
+            mainLayout.addView(tripDetailCell("Trip Duration", trip.tripDuration))
+            mainLayout.addView(tripDetailCell("Driver Kms", trip.driverKms))
+            mainLayout.addView(tripDetailCell("Waiting Kms", trip.waitingKms))
+            mainLayout.addView(tripDetailCell("Total Kms", trip.totalKms))
         }
 
         bottomLayout.visibility = View.VISIBLE
-        setButtonText(trip.getTripStatus())
+        setButtonText(trip.tripStatus)
         loadingData!!.visibility = View.GONE
 
         findViewById<View>(R.id.progres_indicator).visibility = View.GONE
@@ -404,19 +404,19 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             "Arrived At Pick Up Point" -> {
                 // getLoadingEnable must be exactly "yes" or "no". Any other value leaves the
                 // previous label in place.
-                if (trip.getLoadingEnable() == "yes") {
+                if (trip.loadingEnable == "yes") {
                     loadingText?.text = "Loading Started"
                     topLoadingText?.text = "Loading Started"
-                } else if (trip.getLoadingEnable() == "no") {
+                } else if (trip.loadingEnable == "no") {
                     loadingText?.text = "OnBoarding Started"
                     topLoadingText?.text = "OnBoarding Started"
                 }
             }
             "Loading Started", "OnBoarding Started" -> {
-                if (trip.getLoadingEnable() == "yes") {
+                if (trip.loadingEnable == "yes") {
                     loadingText?.text = "Loading Completed"
                     topLoadingText?.text = "Loading Completed"
-                } else if (trip.getLoadingEnable() == "no") {
+                } else if (trip.loadingEnable == "no") {
                     loadingText?.text = "OnBoarding Completed"
                     topLoadingText?.text = "OnBoarding Completed"
                 }
@@ -430,20 +430,20 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                 topLoadingText?.text = "Arrived At Destination"
             }
             "Arrived At Destination" -> {
-                if (trip.getLoadingEnable() == "yes") {
+                if (trip.loadingEnable == "yes") {
                     loadingText?.text = "Off Loading Started"
                     topLoadingText?.text = "Off Loading Started"
-                } else if (trip.getLoadingEnable() == "no") {
+                } else if (trip.loadingEnable == "no") {
                     loadingText?.text = "OffBoarding Started"
                     topLoadingText?.text = "OffBoarding Started"
                 }
             }
 
             "Off Loading Started", "OffBoarding Started" -> {
-                if (trip.getLoadingEnable() == "yes") {
+                if (trip.loadingEnable == "yes") {
                     loadingText?.text = "Off Loading Completed"
                     topLoadingText?.text = "Off Loading Completed"
-                } else if (trip.getLoadingEnable() == "no") {
+                } else if (trip.loadingEnable == "no") {
                     loadingText?.text = "OffBoarding Completed"
                     topLoadingText?.text = "OffBoarding Completed"
                 }
@@ -523,7 +523,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
         // The log is written with the raw reason in Progress state before the request goes out, so
         // a failed request still leaves a record, which is then marked Fail.
-        insertOrUpdateTripLog(trip.getTripId(), "Declined", decline, TripLogModel.SyncStatus.Progress.ordinal)
+        insertOrUpdateTripLog(trip.tripId, "Declined", decline, TripLogModel.SyncStatus.Progress.ordinal)
         client.executeAsync(url)
     }
 
@@ -578,22 +578,22 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             }
 
             "Arrived At Pick Up Point" -> {
-                if(trip.getVehicle_type().compareTo("0")==0){
-                    if (trip.getLoadingEnable() == "yes") {
+                if(trip.vehicle_type.compareTo("0")==0){
+                    if (trip.loadingEnable == "yes") {
                         val encodeStatus1 = "Loading Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
-                    } else if (trip.getLoadingEnable() == "no") {
+                    } else if (trip.loadingEnable == "no") {
                         val encodeStatus1 = "OnBoarding Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     }
                 }else{
-                    if (trip.getLoadingEnable() == "yes") {
+                    if (trip.loadingEnable == "yes") {
                         val encodeStatus1 = "Loading Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
-                    } else if (trip.getLoadingEnable() == "no") {
+                    } else if (trip.loadingEnable == "no") {
                         val encodeStatus1 = "OnBoarding Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
@@ -617,22 +617,22 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                 Log.i("arrivedAtDestination", url)
             }
             "Arrived At Destination" -> {
-                if(trip.getVehicle_type().compareTo("0")==0){
-                    if (trip.getLoadingEnable() == "yes") {
+                if(trip.vehicle_type.compareTo("0")==0){
+                    if (trip.loadingEnable == "yes") {
                         val encodeStatus1 = "Off Loading Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
-                    } else if (trip.getLoadingEnable() == "no") {
+                    } else if (trip.loadingEnable == "no") {
                         val encodeStatus1 = "OffBoarding Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     }
                 }else{
-                    if (trip.getLoadingEnable() == "yes") {
+                    if (trip.loadingEnable == "yes") {
                         val encodeStatus1 = "Off Loading Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
-                    } else if (trip.getLoadingEnable() == "no") {
+                    } else if (trip.loadingEnable == "no") {
                         val encodeStatus1 = "OffBoarding Started"
                         val encodeStatus = Uri.encode(encodeStatus1)
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
@@ -680,7 +680,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         val listUrl = url.split("status=", "&").toTypedArray()
         // The status must be one that the when above turns into a URL. Any other status leaves url
         // empty, so split gives a single element and index 2 is out of range.
-        insertOrUpdateTripLog(trip.getTripId(), Uri.decode(listUrl[2]), "", TripLogModel.SyncStatus.Progress.ordinal)
+        insertOrUpdateTripLog(trip.tripId, Uri.decode(listUrl[2]), "", TripLogModel.SyncStatus.Progress.ordinal)
 
         findViewById<View>(R.id.progres_indicator).visibility = View.VISIBLE
         if (NetworkConnectivity.getInstance().isConnected()) {
@@ -696,7 +696,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             // Offline, the new status is written straight to the local trip so the button label
             // still advances. The log stays in Progress.
             realm.beginTransaction()
-            trip.setTripStatus(Uri.decode(listUrl[2]))
+            trip.tripStatus = Uri.decode(listUrl[2])
             trip = realm.copyToRealmOrUpdate(trip)
             realm.commitTransaction()
             val handler = Handler()
@@ -805,7 +805,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
      */
     private fun updateTripLog(syncStatus: Int) {
         realm.beginTransaction()
-        tripLog.setSyncStatus(syncStatus)
+        tripLog.syncStatus = syncStatus
         realm.copyToRealmOrUpdate(tripLog)!!
         realm.commitTransaction()
     }
@@ -882,23 +882,23 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
     }
 
     private fun setPickupDropOffListAndPins() {
-        if (trip.getPickUpPointList() !== null && trip.getPickUpPointList().size > 0) {
+        if (trip.pickUpPointList !== null && trip.pickUpPointList.size > 0) {
             val lastPickUpLoc = LatLng(0.0, 0.0)
-            for (i in trip.getPickUpPointList().indices) {
+            for (i in trip.pickUpPointList.indices) {
                 // Coordinates are "lat,lng" text: "24.7,46.6" gives LatLng(24.7, 46.6). An empty
                 // string, "0.0,0.0" and "null" are skipped, so those points get no marker and no
                 // leg.
-                if (trip.getPickUpPointList().get(i)!!.getCoordinates().length > 0) {
-                    if (trip.getPickUpPointList().get(i)!!.getCoordinates().equals("0.0,0.0")) {
-                    } else if (trip.getPickUpPointList().get(i)!!.getCoordinates().equals("null")) {
+                if (trip.pickUpPointList.get(i)!!.getCoordinates().length > 0) {
+                    if (trip.pickUpPointList.get(i)!!.getCoordinates().equals("0.0,0.0")) {
+                    } else if (trip.pickUpPointList.get(i)!!.getCoordinates().equals("null")) {
                     } else {
-                        val lat = trip.getPickUpPointList().get(i)!!.getCoordinates().split(",")
+                        val lat = trip.pickUpPointList.get(i)!!.getCoordinates().split(",")
                         val lenglocation = LatLng(lat[0].toDouble(), lat[1].toDouble())
                         mMap?.addMarker(
                             MarkerOptions()
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_pick))
                                 .position(lenglocation)
-                                .title("PickUp :" + trip.getPickUpPointList().get(i)?.getPickUpPointAddress())
+                                .title("PickUp :" + trip.pickUpPointList.get(i)?.getPickUpPointAddress())
                         )
                         isPickUpList = true
                         pickUps?.add(lenglocation);
@@ -907,21 +907,21 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             }
         }
 
-        if (trip.getDropOfPointList() !== null && trip.getDropOfPointList().size > 0) {
+        if (trip.dropOfPointList !== null && trip.dropOfPointList.size > 0) {
 
             val lastDropOffLoc = LatLng(0.0, 0.0)
-            for (i in 0 until trip.getDropOfPointList().size) {
-                if (trip.getDropOfPointList().get(i)!!.getCoordinates().length > 0) {
-                    if (trip.getDropOfPointList().get(i)!!.getCoordinates().equals("0.0,0.0")) {
-                    } else if (trip.getDropOfPointList().get(i)!!.getCoordinates().equals("null")) {
+            for (i in 0 until trip.dropOfPointList.size) {
+                if (trip.dropOfPointList.get(i)!!.coordinates.length > 0) {
+                    if (trip.dropOfPointList.get(i)!!.coordinates.equals("0.0,0.0")) {
+                    } else if (trip.dropOfPointList.get(i)!!.coordinates.equals("null")) {
                     } else {
-                        val lat = trip.getDropOfPointList().get(i)!!.getCoordinates().split(",")
+                        val lat = trip.dropOfPointList.get(i)!!.coordinates.split(",")
                         val lenglocation = LatLng(lat[0].toDouble(), lat[1].toDouble())
                         mMap?.addMarker(
                             MarkerOptions()
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_drop))
                                 .position(lenglocation)
-                                .title("DropOff :" + trip.getDropOfPointList().get(i)?.getDropPointAddress())
+                                .title("DropOff :" + trip.dropOfPointList.get(i)?.dropPointAddress)
                         )
                         // Drop-off points are appended to pickUps after all pick-up points, so one
                         // leg sequence covers the whole trip.
@@ -972,7 +972,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             pickUps = ArrayList()
             dropOffs = ArrayList()
             setPickupDropOffListAndPins()
-            if (trip.getTripStatus().compareTo("Standby Ended") == 0 || trip.getTripStatus().compareTo("Arrived Accommodation") == 0) {
+            if (trip.tripStatus.compareTo("Standby Ended") == 0 || trip.tripStatus.compareTo("Arrived Accommodation") == 0) {
                 mapdistAndDuraiontLayout!!.visibility = View.GONE
 
             }
@@ -1113,21 +1113,21 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         val repository = MapRepository()
         val factory = MapModelFactory(repository);
         mapModel = ViewModelProvider(this, factory).get(MapModel::class.java)
-        mapModel.getDirectionResponse().observe(this,
+        mapModel.directionResponse.observe(this,
             { response ->
 
 
                 Log.d("TAG", response.toString())
 
-                Log.i(TAG, "inside on success" + response.getRoutes().size)
+                Log.i(TAG, "inside on success" + response.routes.size)
 
                 // With isHandlerCall set, a response only refreshes the two labels and leaves
                 // routeList and index untouched. It expects at least one route with one leg.
                 if(isHandlerCall){
-                    val duration = response.getRoutes()[0].getLegs()[0].getDuration()
-                    val distance = response.getRoutes()[0].getLegs()[0].getDistance()
-                    timeTextView?.setText(duration.getText())
-                    distanceTextView?.setText(distance.getText())
+                    val duration = response.routes[0].legs[0].duration
+                    val distance = response.routes[0].legs[0].distance
+                    timeTextView?.setText(duration.text)
+                    distanceTextView?.setText(distance.text)
                 }else{
 
                     val mapDirectionResponse = response
@@ -1136,32 +1136,32 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                         handler = null
                     }
 
-                    if (mapDirectionResponse.getRoutes().size > 0) {
-                        var duration = mapDirectionResponse.getRoutes().get(0).getLegs().get(0).getDuration();
-                        val distance = mapDirectionResponse.getRoutes().get(0).getLegs().get(0).getDistance()
+                    if (mapDirectionResponse.routes.size > 0) {
+                        var duration = mapDirectionResponse.routes.get(0).legs.get(0).duration;
+                        val distance = mapDirectionResponse.routes.get(0).legs.get(0).distance
 
                         // Directions legs give distance in metres and duration in seconds, so
                         // speed is in metres per second: 6000 m over 600 s gives 10. It is taken
                         // from the first leg only and feeds showDistance.
-                        speed = (distance.getValue()/duration.getValue()).toDouble()
+                        speed = (distance.value/duration.value).toDouble()
 
-                        Log.i(TAG, "Legs length : " + mapDirectionResponse.getRoutes()[0].getLegs().size)
-                        if (mapDirectionResponse.getRoutes().get(0).getLegs().size > 0) {
-                            val steps = mapDirectionResponse.getRoutes().get(0).getLegs().get(0).getSteps()
+                        Log.i(TAG, "Legs length : " + mapDirectionResponse.routes[0].legs.size)
+                        if (mapDirectionResponse.routes.get(0).legs.size > 0) {
+                            val steps = mapDirectionResponse.routes.get(0).legs.get(0).steps
                             Log.i(TAG, "Steps size :" + steps.size)
                             for (j in steps.indices) {
                                 val step = steps[j]
-                                val startLocation: StartLocation = step.getStart_location()
+                                val startLocation: StartLocation = step.start_location
                                 // Each step adds its start, its decoded polyline points and its
                                 // end, in that order, so routeList stays one continuous path
                                 // across steps and legs.
-                                routeList.add(LatLng(startLocation.getLat(), startLocation.getLng()))
-                                Log.i(TAG, "Start Location :" + startLocation.getLat() + ", " + startLocation.getLng())
-                                val points: List<LatLng> = PolyUtil.decode(step.getPolyline().getPoints())
+                                routeList.add(LatLng(startLocation.lat, startLocation.lng))
+                                Log.i(TAG, "Start Location :" + startLocation.lat + ", " + startLocation.lng)
+                                val points: List<LatLng> = PolyUtil.decode(step.polyline.points)
                                 routeList.addAll(points)
-                                val endLocation: StartLocation = step.getEnd_location()
-                                routeList.add(LatLng(endLocation.getLat(), endLocation.getLng()))
-                                Log.i(TAG, "End Location :" + endLocation.getLat() + ", " + endLocation.getLng())
+                                val endLocation: StartLocation = step.end_location
+                                routeList.add(LatLng(endLocation.lat, endLocation.lng))
+                                Log.i(TAG, "End Location :" + endLocation.lat + ", " + endLocation.lng)
                             }
                         }
                     }
@@ -1198,10 +1198,10 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
                 }
 
-                val errorMessage = mapModel.getErrorMessage()
+                val errorMessage = mapModel.errorMessage
                 errorMessage.observe(this, { message: String -> showErrorMessage(message.toString()) })
 
-                mapModel.getLoading().observe(this, { isLoading ->
+                mapModel.loading.observe(this, { isLoading ->
                     findViewById<View>(R.id.loading_data).visibility = if (isLoading) View.VISIBLE else View.GONE
                 })
             })

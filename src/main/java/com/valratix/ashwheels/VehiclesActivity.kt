@@ -101,7 +101,7 @@ class VehiclesActivity : BaseActivity() {
                                 val model = VehicleModel()
                                 model.initWithJsonObject(optJSONObject(it))
                                 // Only active vehicles are stored
-                                if (model.isActive() == "1") vehicleModels.add(model)
+                                if (model.isActive == "1") vehicleModels.add(model)
                             }
                         }
                         // copyToRealmOrUpdate upserts by primary key, so repeated loads overwrite
@@ -154,12 +154,12 @@ class VehiclesActivity : BaseActivity() {
 
     private fun initializeAdapter() {
         adapter = AutoCompleteAdapter(this, anyList)
-        adapter?.onClickedListener = object : AutoCompleteAdapter.CallBack {
+        adapter?.setOnClickedListener(object : AutoCompleteAdapter.CallBack {
             override fun onItemClick(any: Any?) {
                 // Throws if the adapter reports a null item.
                 finishActivity(any!!)
             }
-        }
+        })
         recyclerView?.layoutManager = LinearLayoutManager(applicationContext)
         recyclerView?.itemAnimator = DefaultItemAnimator()
         recyclerView?.adapter = adapter

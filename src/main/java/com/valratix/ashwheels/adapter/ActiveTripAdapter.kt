@@ -41,7 +41,7 @@ class ActiveTripAdapter(
         return tripList.size
     }
 
-    override fun onCreateNonProgressViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateNonProgressViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent!!.context)
             .inflate(R.layout.list_item_trip, parent, false)
         return ViewHolderChannel(itemView)

@@ -66,7 +66,7 @@ class AutoCompleteAdapter(private val act: Activity, fullList: ArrayList<Any>?) 
                 viewHolder.autoCompleteText.text = item.contractId + " - " + item.clientName
             }
             is PickUpPointModel -> {
-                viewHolder.autoCompleteText.text = item.pickUpPointId + " - " + item.pickUpPointName
+                viewHolder.autoCompleteText.text = item.getPickUpPointId() + " - " + item.getPickUpPointName()
             }
             is DropOffPointModel -> {
                 viewHolder.autoCompleteText.text = item.dropPointId + " - " + item.dropPointName
@@ -75,10 +75,10 @@ class AutoCompleteAdapter(private val act: Activity, fullList: ArrayList<Any>?) 
                 viewHolder.autoCompleteText.text = item.plateNumber
             }
             is RigModel -> {
-                viewHolder.autoCompleteText.text = item.rigName
+                viewHolder.autoCompleteText.text = item.getRigName()
             }
             is ServiceModel -> {
-                viewHolder.autoCompleteText.text = "${item.serviceId} - ${item.serviceName}"
+                viewHolder.autoCompleteText.text = "${item.getServiceId()} - ${item.getServiceName()}"
             }
             is ClientModel -> {
                 // Clients show the name first and the id second, the reverse order of the other
@@ -139,7 +139,7 @@ class AutoCompleteAdapter(private val act: Activity, fullList: ArrayList<Any>?) 
                                 newValues.add(`val`)
                             }
                         } else if (`val` is PickUpPointModel) {
-                            if (`val`.pickUpPointName.lowercase(Locale.getDefault()).contains(prefixString) || `val`.pickUpPointId.lowercase(Locale.getDefault()).contains(prefixString)) {
+                            if (`val`.getPickUpPointName().lowercase(Locale.getDefault()).contains(prefixString) || `val`.getPickUpPointId().lowercase(Locale.getDefault()).contains(prefixString)) {
                                 newValues.add(`val`)
                             }
                         } else if (`val` is DropOffPointModel) {
@@ -151,12 +151,12 @@ class AutoCompleteAdapter(private val act: Activity, fullList: ArrayList<Any>?) 
                                 newValues.add(`val`)
                             }
                         } else if (`val` is RigModel) {
-                            if (`val`.rigName.lowercase(Locale.getDefault()).contains(prefixString)) {
+                            if (`val`.getRigName().lowercase(Locale.getDefault()).contains(prefixString)) {
                                 newValues.add(`val`)
                             }
                         } else if (`val` is ServiceModel) {
                             // The service id is matched through its string form.
-                            if (`val`.serviceName.lowercase(Locale.getDefault()).contains(prefixString) || `val`.serviceId.toString().lowercase(Locale.getDefault()).contains(prefixString)) {
+                            if (`val`.getServiceName().lowercase(Locale.getDefault()).contains(prefixString) || `val`.getServiceId().toString().lowercase(Locale.getDefault()).contains(prefixString)) {
                                 newValues.add(`val`)
                             }
                         } else if (`val` is ClientModel) {

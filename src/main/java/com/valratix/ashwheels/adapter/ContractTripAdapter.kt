@@ -113,7 +113,7 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
             } else {
                 // Only the typed text is lowercased, and the id is matched with contains. So "AB"
                 // becomes "ab", which matches id "xab1" but not id "AB12".
-                val prefixString = prefix.toString().toLowerCase(Locale.getDefault())
+                val prefixString = prefix.toString().lowercase(Locale.getDefault())
                 val values = mOriginalValues
                 val count = values.size
                 val newValues = ArrayList<ContractTripModel>(count)
@@ -121,7 +121,7 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
 
                     for (i in 0 until count) {
                         val value = values[i]
-                        if (value.getContactTripId().contains(prefixString)) {
+                        if (value.contactTripId.contains(prefixString)) {
                             newValues.add(value)
                         }
 
@@ -157,38 +157,38 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
         val cell: FrameLayout
         val tripId: TextView = itemView.findViewById(R.id.trip_id)
         fun setChannel(contractTrip: ContractTripModel) {
-            clientName.text = contractTrip.getClientName()
+            clientName.text = contractTrip.clientName
             // With no stored user, from and to keep whatever text the recycled row already had.
             if (DataPreference.getInstance(mActivity).getUser() != null) {
                 val user = DataPreference.getInstance(mActivity).getUser()
                 // Service type "2" shows check-in and check-out times instead of pick-up and drop
                 // points.
-                if (user?.getServiceType()!!.compareTo("2") == 0) {
-                    from.text = "check in Time : " + contractTrip.getCheck_in()
-                    to.text = "check out Time : " + contractTrip.getCheck_out()
+                if (user?.serviceType!!.compareTo("2") == 0) {
+                    from.text = "check in Time : " + contractTrip.check_in
+                    to.text = "check out Time : " + contractTrip.check_out
                 } else {
                     // Each point is prefixed with '+', and substring(1) drops the first one. For
                     // example, ["A", "B"] becomes "+A+B", then "A+B".
-                    if (contractTrip.getPickUpPointList() != null && contractTrip.getPickUpPointList().size > 0) {
+                    if (contractTrip.pickUpPointList != null && contractTrip.pickUpPointList.size > 0) {
                         var pickUpPoint = ""
-                        for (i in 0 until contractTrip.getPickUpPointList().size) {
-                            pickUpPoint = pickUpPoint + '+' + contractTrip.getPickUpPointList().get(i)?.getPickUpPointAddress()
+                        for (i in 0 until contractTrip.pickUpPointList.size) {
+                            pickUpPoint = pickUpPoint + '+' + contractTrip.pickUpPointList.get(i)?.getPickUpPointAddress()
                         }
                         from.text = pickUpPoint.substring(1)
                     } else {
-                        val pickupPoint = contractTrip.getPickupPoint()
+                        val pickupPoint = contractTrip.pickupPoint
                         from.text = pickupPoint
 
                     }
-                    if (contractTrip.getDropOfPointList() != null && contractTrip.getDropOfPointList().size > 0) {
+                    if (contractTrip.dropOfPointList != null && contractTrip.dropOfPointList.size > 0) {
                         var strGeneratedto = ""
-                        for (i in 0 until contractTrip.getDropOfPointList().size) {
-                            strGeneratedto = strGeneratedto + "+" + contractTrip.getDropOfPointList().get(i)?.getDropPointAddress()
+                        for (i in 0 until contractTrip.dropOfPointList.size) {
+                            strGeneratedto = strGeneratedto + "+" + contractTrip.dropOfPointList.get(i)?.dropPointAddress
                         }
                         to.text = strGeneratedto.substring(1)
 
                     } else {
-                        val dropPoint = contractTrip.getDropPoint()
+                        val dropPoint = contractTrip.dropPoint
                         to.text = dropPoint
 
                     }
@@ -196,20 +196,20 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
             }
 
             // A trip id of "0" is shown as "offline" instead of the number.
-            if (contractTrip.getContactTripId() == "0") {
+            if (contractTrip.contactTripId == "0") {
                 tripId.text = "offline"
             } else {
-                tripId.text = contractTrip.getContactTripId()
+                tripId.text = contractTrip.contactTripId
             }
-            status.text = contractTrip.getTripStatus()
+            status.text = contractTrip.tripStatus
 
 
             // Status colours are matched ignoring case: "Pending" is red, "Standby Ended" and
             // "Arrived Accommodation" are green, and anything else is blue.
-            if (contractTrip.getTripStatus().equals("Pending", ignoreCase = true)) {
+            if (contractTrip.tripStatus.equals("Pending", ignoreCase = true)) {
                 status.setTextColor(ContextCompat.getColor(mActivity, R.color.red_text_color))
                 status.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.red_background_color))
-            } else if (contractTrip.getTripStatus().equals("Standby Ended", ignoreCase = true) || contractTrip.getTripStatus().equals("Arrived Accommodation", ignoreCase = true)) {
+            } else if (contractTrip.tripStatus.equals("Standby Ended", ignoreCase = true) || contractTrip.tripStatus.equals("Arrived Accommodation", ignoreCase = true)) {
                 status.setTextColor(ContextCompat.getColor(mActivity, R.color.green_text_color))
                 status.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.green_background_color))
             } else {

@@ -95,10 +95,10 @@ class Account : BaseFragment() {
             .into(appLogo)
 
         // User Details
-        val fname: String = userModel.getFirstName()!!
-        val lastName: String = userModel.getLastName()!!
+        val fname: String = userModel.firstName!!
+        val lastName: String = userModel.lastName!!
         name.setText(fname + lastName)
-        email.setText(userModel.getEmail())
+        email.setText(userModel.email)
 
         // App version
         var version = "App Version 2.0.8 (28)"

@@ -136,7 +136,7 @@ class ContractTrip : Fragment() {
                 selectedClientName.text = "All"
             }
             if (selectedService != null) {
-                selectedServiceType.text = selectedService!!.serviceName
+                selectedServiceType.text = selectedService!!.getServiceName()
             } else {
                 selectedServiceType.text = "All"
             }
@@ -218,8 +218,8 @@ class ContractTrip : Fragment() {
                     selectedClientName.text = value
                 } else if (filter.equals(getString(R.string.service), ignoreCase = true)) {
                     selectedService = ServiceModel()
-                    selectedService?.serviceName = value
-                    selectedService?.serviceId = id.toInt()
+                    selectedService?.setServiceName(value)
+                    selectedService?.setServiceId(id.toInt())
                     selectedServiceType.text = value
                 }
             }
@@ -232,11 +232,11 @@ class ContractTrip : Fragment() {
      */
     private fun sortingList() {
         if (selectedClient != null && selectedService != null) {
-            populateList(sortingByIds(selectedClient!!.contractId, selectedService!!.serviceId.toString()))
+            populateList(sortingByIds(selectedClient!!.contractId, selectedService!!.getServiceId().toString()))
         } else if (selectedClient != null) {
             populateList(sortingByIds(selectedClient!!.contractId, ""))
         } else if (selectedService != null) {
-            populateList(sortingByIds("", selectedService!!.serviceId.toString()))
+            populateList(sortingByIds("", selectedService!!.getServiceId().toString()))
         } else {
             populateList(sortingByTripId())
         }

@@ -111,7 +111,7 @@ class Trip : Fragment()  {
                 }
 
                 if(active?.selectedService != null){
-                    selectedServiceType.text = active!!.selectedService!!.serviceName
+                    selectedServiceType.text = active!!.selectedService!!.getServiceName()
                 }else{
                     selectedServiceType.text = "All"
                 }
@@ -123,7 +123,7 @@ class Trip : Fragment()  {
                 }
 
                 if(completed?.selectedService != null){
-                    selectedServiceType.text = completed!!.selectedService!!.serviceName
+                    selectedServiceType.text = completed!!.selectedService!!.getServiceName()
                 }else{
                     selectedServiceType.text = "All"
                 }

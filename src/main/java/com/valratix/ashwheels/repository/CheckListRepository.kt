@@ -23,7 +23,7 @@ class CheckListRepository {
     var directionResponse: MutableLiveData<CheckListManPowerResponse> = MutableLiveData()
 
 
-    val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    val exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         // Failures reported here go through the same errorMessage LiveData and also clear loading.
         override fun handleException(context: CoroutineContext, exception: Throwable) {

@@ -7,10 +7,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiHelper {
     private var GOOGLE_BASE_URL = "https://maps.googleapis.com/"
     private var minstance: NetworkClient? = null
+    private var backendInstance: NetworkClient? = null
 
     /**
-     * Both getters share one cached client, so whichever runs first fixes the base URL for every
-     * later call to either.
+     * Each getter caches its own client for its own base URL.
      */
     fun getMapInstance(): NetworkClient {
         if (minstance == null) {
@@ -25,12 +25,12 @@ object ApiHelper {
 
 
     fun getInstance(): NetworkClient {
-        if (minstance == null) {
-            minstance = Retrofit.Builder().baseUrl("https://www.backend-service.example/backend/")
+        if (backendInstance == null) {
+            backendInstance = Retrofit.Builder().baseUrl("https://www.backend-service.example/backend/")
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(NetworkClient::class.java)
         }
-        return minstance!!
+        return backendInstance!!
     }
 
 

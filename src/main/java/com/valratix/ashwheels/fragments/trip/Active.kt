@@ -148,9 +148,9 @@ class Active: BaseFragment() {
     }
     fun setServices(id: String, value: String) {
         selectedService = ServiceModel()
-        selectedService!!.serviceName = value
+        selectedService!!.setServiceName(value)
         // id must be numeric, or toInt throws.
-        selectedService?.serviceId = id.toInt()
+        selectedService?.setServiceId(id.toInt())
     }
     fun clearFilter() {
         selectedService = null
@@ -162,7 +162,7 @@ class Active: BaseFragment() {
             if (mNiceRecyclerView != null) {
                 // Assumes the list uses a LinearLayoutManager, as set in populateList.
                 scrollPosition = (mNiceRecyclerView!!.customRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                adapter!!.clearOnScrollListeners(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout?)
+                adapter!!.clearOnScrollListeners(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout)
             }
         }
     }
@@ -203,11 +203,11 @@ class Active: BaseFragment() {
 
    fun sortingList() {
         if(selectedClient != null && selectedService!= null) {
-            populateList(sortingByIds(selectedClient!!.clientId,selectedService!!.serviceId.toString()))
+            populateList(sortingByIds(selectedClient!!.clientId,selectedService!!.getServiceId().toString()))
         }else if(selectedClient != null) {
             populateList(sortingByIds(selectedClient!!.clientId,""))
         }else if(selectedService != null) {
-            populateList(sortingByIds("",selectedService!!.serviceId.toString()))
+            populateList(sortingByIds("",selectedService!!.getServiceId().toString()))
        }else{
             populateList(sortingByTripId())
         }
@@ -350,7 +350,7 @@ class Active: BaseFragment() {
                     }
                 }
             })
-            mNiceRecyclerView?.adapter = adapter!!
+            mNiceRecyclerView?.setAdapter(adapter!!)
             mNiceRecyclerView?.showRecyclerView(requireActivity())
             adapter?.setOnClickedListener(object : ActiveTripAdapter.CallBackTrip {
                 override fun tripClick(trip: TripModel) {
@@ -366,7 +366,7 @@ class Active: BaseFragment() {
             adapter!!.enableEndlessLoading(true)
 
         }
-        adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout?)
+        adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout)
     }
 
     fun alertShowForNewTrips(message:String) {

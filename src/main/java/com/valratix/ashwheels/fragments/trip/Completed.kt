@@ -209,9 +209,9 @@ class Completed : BaseFragment() {
 
     fun setServices(id: String, value: String) {
         selectedService = ServiceModel()
-        selectedService!!.serviceName = value
+        selectedService!!.setServiceName(value)
         // toInt throws if the id is not numeric.
-        selectedService?.serviceId = id.toInt()
+        selectedService?.setServiceId(id.toInt())
     }
 
     fun clearFilter() {
@@ -304,9 +304,9 @@ class Completed : BaseFragment() {
 
     fun sortingList() {
         when {
-            selectedClient != null && selectedService != null -> populateList(sortingByIds(selectedClient!!.clientId!!, selectedService?.serviceId.toString()))
+            selectedClient != null && selectedService != null -> populateList(sortingByIds(selectedClient!!.clientId!!, selectedService?.getServiceId().toString()))
             selectedClient != null -> populateList(sortingByIds(selectedClient!!.clientId!!, ""))
-            selectedService != null -> populateList(sortingByIds("", selectedService?.serviceId.toString()))
+            selectedService != null -> populateList(sortingByIds("", selectedService?.getServiceId().toString()))
             else -> populateList(sortingByTripId())
         }
     }
@@ -395,7 +395,7 @@ class Completed : BaseFragment() {
 
                 }
             })
-            mNiceRecyclerView?.adapter = adapter!!
+            mNiceRecyclerView?.setAdapter(adapter!!)
             mNiceRecyclerView?.showRecyclerView(requireActivity())
             adapter?.setOnClickedListener(object : CompleteTripAdapter.CallBackTrip {
                 override fun tripClick(trip: TripModel) {

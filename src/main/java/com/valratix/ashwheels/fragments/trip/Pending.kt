@@ -41,7 +41,7 @@ class Pending : Fragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_list, container, false)
         mNiceRecyclerView = CustomRecyclerView(view.findViewById<SwipeRefreshLayout>(R.id.swipe))
-        ViewCompat.setNestedScrollingEnabled(mNiceRecyclerView!!.getCustomRecyclerView(), false)
+        ViewCompat.setNestedScrollingEnabled(mNiceRecyclerView!!.customRecyclerView, false)
         return view
     }
 
@@ -62,13 +62,13 @@ class Pending : Fragment() {
     override fun onPause() {
         super.onPause()
         if (adapter != null && mNiceRecyclerView != null) {
-            val lm = mNiceRecyclerView!!.getCustomRecyclerView().getLayoutManager()
+            val lm = mNiceRecyclerView!!.customRecyclerView.getLayoutManager()
             // The first visible row is kept in scrollPosition, and the adapter's scroll listeners
             // are detached. populateList attaches them again.
             scrollPosition = (lm as LinearLayoutManager).findFirstVisibleItemPosition()
             adapter!!.clearOnScrollListeners(
-                mNiceRecyclerView!!.getCustomRecyclerView(),
-                mNiceRecyclerView!!.getMySwipeRefreshLayout()
+                mNiceRecyclerView!!.customRecyclerView,
+                mNiceRecyclerView!!.mySwipeRefreshLayout
             )
         }
     }
@@ -88,20 +88,20 @@ class Pending : Fragment() {
             }
         }
         // Pull-to-refresh does nothing on this tab
-        mNiceRecyclerView?.getMySwipeRefreshLayout()
+        mNiceRecyclerView?.mySwipeRefreshLayout
             ?.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { })
-        mNiceRecyclerView!!.getCustomRecyclerView()
+        mNiceRecyclerView!!.customRecyclerView
             .setLayoutManager(LinearLayoutManager(requireContext()))
         adapter = ActiveTripAdapter(
             requireActivity(),
             pendingList,
-            mNiceRecyclerView!!.getCustomRecyclerView(),
-            mNiceRecyclerView!!.getMySwipeRefreshLayout(),
+            mNiceRecyclerView!!.customRecyclerView,
+            mNiceRecyclerView!!.mySwipeRefreshLayout,
             null
         )
         adapter!!.addOnScrollListener(
-            mNiceRecyclerView!!.getCustomRecyclerView(),
-            mNiceRecyclerView!!.getMySwipeRefreshLayout()
+            mNiceRecyclerView!!.customRecyclerView,
+            mNiceRecyclerView!!.mySwipeRefreshLayout
         )
         if (mNiceRecyclerView != null) {
             mNiceRecyclerView!!.setAdapter(adapter!!)

@@ -16,13 +16,13 @@ class CheckModel(private val checkListRepository: CheckListRepository) : ViewMod
      * this model keeps no state of its own.
      */
     val checkListManPowerResponse: LiveData<CheckListManPowerResponse>
-        get() = checkListRepository.getDirectionResponse()
+        get() = checkListRepository.directionResponse
 
     val loading: MutableLiveData<Boolean>
-        get() = checkListRepository.getLoading()
+        get() = checkListRepository.loading
 
     val errorMessage: MutableLiveData<String>
-        get() = checkListRepository.getErrorMessage()
+        get() = checkListRepository.errorMessage
 
     fun submitCheckList(user_id : String,odo_meter_reading : String,checklist: String ) {
         // Runs on the main thread in viewModelScope, so the coroutine is cancelled once this

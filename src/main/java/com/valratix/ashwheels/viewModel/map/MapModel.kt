@@ -16,13 +16,13 @@ class MapModel(val maPRepository: MapRepository) : ViewModel() {
      * not in this model.
      */
     val directionResponse: LiveData<MapDirectionResponse>
-        get() = maPRepository.getDirectionResponse()
+        get() = maPRepository.directionResponse
 
     val loading: MutableLiveData<Boolean>
-        get() = maPRepository.getLoading()
+        get() = maPRepository.loading
 
     val errorMessage: MutableLiveData<String>
-        get() = maPRepository.getErrorMessage()
+        get() = maPRepository.errorMessage
 
     fun getDirection(origin: String,  destination : String, mapKey:String) {
         // Launched on the main thread; clearing the ViewModel cancels the request's coroutine.

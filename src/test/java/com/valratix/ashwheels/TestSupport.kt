@@ -1,0 +1,92 @@
+package com.valratix.ashwheels
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.valratix.ashwheels.netConnectivity.NetworkConnectivity
+import com.valratix.ashwheels.util.DataPreference
+import io.realm.Realm
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendProcess
+
+/** Runs the app the way a driver does: screens started from the launcher, answers from the backend stand-in. */
+object TestSupport {
+    /** Starts the backend stand-in once and gives it its seed state again. */
+    fun freshBackend() {
+        BackendProcess.ensureStarted()
+        BackendProcess.reset()
+        freshProcess()
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps static state: forget what the app's
+     * singletons and the realm stand-in kept, as a new process would.
+     */
+    fun freshProcess() {
+        fun set(type: Class<*>, name: String, value: Any?) =
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        set(DataPreference::class.java, "instance", null)
+        val monitor = NetworkConnectivity::class.java.getDeclaredConstructor().apply { isAccessible = true }
+        set(NetworkConnectivity::class.java, "instance", monitor.newInstance())
+        (Realm::class.java.getDeclaredField("STORES").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        set(Realm::class.java, "defaultConfiguration", null)
+    }
+
+    fun backendState(): String = BackendProcess.state()
+
+    /** Lets the main looper run while background work (network, timers) finishes, until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            Thread.sleep(50)
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val i = intent ?: Intent(RuntimeEnvironment.getApplication(), type)
+        return Robolectric.buildActivity(type, i).setup().get()
+    }
+
+    /** The next activity the app asked to start, or null. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Waits for the app to start an activity and opens it as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(timeoutMs: Long = 15000): Activity {
+        var intent: Intent? = null
+        waitUntil(timeoutMs) { intent = nextStarted(); intent != null }
+        val type = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return launch(type, intent)
+    }
+
+    /** The text a person sees in a view tree, one string. */
+    fun visibleText(view: View): String {
+        val out = StringBuilder()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.append(v.text).append('\n')
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out.toString()
+    }
+
+    fun visibleText(activity: Activity): String = visibleText(activity.window.decorView)
+
+    /** The text of the dialog on screen, or "" if none shows. */
+    fun dialogText(): String {
+        val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return ""
+        if (!dialog.isShowing) return ""
+        return visibleText(dialog.window!!.decorView)
+    }
+}
