@@ -69,6 +69,23 @@ object TestSupport {
         return launch(type, intent)
     }
 
+    /**
+     * Signs in on the Login screen as a user of stubs/backend/seed.json (password "pass123") and returns
+     * the MainActivity the app then opens. With [checklistDone] the day's checklist counts as submitted.
+     */
+    fun signIn(username: String, checklistDone: Boolean = true): MainActivity {
+        val login = launch(Login::class.java)
+        login.findViewById<android.widget.EditText>(R.id.input_username).setText(username)
+        login.findViewById<android.widget.EditText>(R.id.input_password).setText("pass123")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        var intent: Intent? = null
+        waitUntil { intent = nextStarted(); intent != null }
+        if (checklistDone) {
+            DataPreference.getInstance(login).day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)
+        }
+        return launch(MainActivity::class.java, intent)
+    }
+
     /** The text a person sees in a view tree, one string. */
     fun visibleText(view: View): String {
         val out = StringBuilder()
