@@ -79,7 +79,7 @@ class AddContractTrip : BaseActivity() {
         binding.rigLayout.setOnClickListener { AutoComplete.start(this, getString(R.string.rig)) }
         binding.rig.setOnClickListener { AutoComplete.start(this, getString(R.string.rig)) }
         binding.vehicleId.setOnClickListener {
-            VehiclesActivity.start(this, getString(R.string.vehicle_id))
+            AutoComplete.start(this, getString(R.string.vehicle_id))
         }
 
         // A new trip always starts as "Started" (ContractTripModel.initWithMap).
@@ -106,7 +106,7 @@ class AddContractTrip : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (data == null) return
-        // AutoComplete and VehiclesActivity answer 1001 and send their launch title back.
+        // AutoComplete answers 1001 and sends its launch title back.
         if (resultCode == 1001) {
             val title = data.getStringExtra("title")
             val id = data.getStringExtra("id") ?: ""

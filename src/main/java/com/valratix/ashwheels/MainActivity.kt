@@ -331,11 +331,11 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
             val filter = data.getStringExtra("title")
             callback.onSorting(data.getStringExtra("id")!!,data.getStringExtra("value")!!, filter!!)
         }
-        // Runs after every result, whatever the request code, and always shows the standard
-        // checklist dialog.
+        // Runs after every result, whatever the request code, and shows the dialog for the
+        // user's service type, as onCreate does.
         val c = Calendar.getInstance()
         if (DataPreference.getInstance(applicationContext).getDay() != c.get(Calendar.DAY_OF_MONTH)) {
-            checklistDialog()
+            if (DataPreference.getInstance(applicationContext).getUser()?.serviceType == "2") checklistManPowerDialog() else checklistDialog()
         }
     }
 

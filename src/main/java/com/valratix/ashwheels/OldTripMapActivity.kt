@@ -192,6 +192,7 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
             mMap.animateCamera(cameraUpdate)
             val latitude = myLocation.latitude
             val longitude = myLocation.longitude
+            getDirectionApiCall(myLocation)
         }
     }
 

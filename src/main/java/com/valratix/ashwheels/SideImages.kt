@@ -251,8 +251,8 @@ class SideImages : BaseActivity() {
                 )
                 multipart.addFilePart("front_document", frontImage)
                 multipart.addFilePart("back_document", backImage)
-                multipart.addFilePart("right_document", leftImage)
-                multipart.addFilePart("left_document", rightImage)
+                multipart.addFilePart("right_document", rightImage)
+                multipart.addFilePart("left_document", leftImage)
                 val myResponse = multipart.finish()
                 // Only a status of exactly 200 counts as a successful upload.
                 if (myResponse == 200) {

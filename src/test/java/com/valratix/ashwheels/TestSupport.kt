@@ -32,11 +32,14 @@ object TestSupport {
     fun freshProcess() {
         fun set(type: Class<*>, name: String, value: Any?) =
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-        set(DataPreference::class.java, "instance", null)
+        // bound to this test's app at once, so work left running by an earlier test can't bind it to that one's
+        val preference = DataPreference::class.java.getDeclaredConstructor(android.content.Context::class.java)
+        set(DataPreference::class.java, "instance", preference.apply { isAccessible = true }.newInstance(RuntimeEnvironment.getApplication()))
         val monitor = NetworkConnectivity::class.java.getDeclaredConstructor().apply { isAccessible = true }
         set(NetworkConnectivity::class.java, "instance", monitor.newInstance())
         (Realm::class.java.getDeclaredField("STORES").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         set(Realm::class.java, "defaultConfiguration", null)
+        Realm.init(RuntimeEnvironment.getApplication()) // as MyApp.onCreate does in a new process
     }
 
     fun backendState(): String = BackendProcess.state()

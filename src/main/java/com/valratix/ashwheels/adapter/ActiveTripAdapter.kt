@@ -29,12 +29,10 @@ class ActiveTripAdapter(
     private var mFilter: ArrayFilter? = null
     private var mOriginalValues: ArrayList<TripModel>
     fun addList(mTripList: List<TripModel>, updatedSize: Int) {
-        // The caller must pass an ArrayList, or this cast throws ClassCastException. The new items
-        // are taken to be the last updatedSize entries.
+        // The caller must pass an ArrayList, or this cast throws ClassCastException.
         tripList = mTripList as ArrayList<TripModel>
-        // The inserted range starts after the old items. For example, with 25 items and
-        // updatedSize 10, positions 15 to 24 are notified.
-        notifyItemRangeInserted(tripList.size - updatedSize, updatedSize)
+        // The list may also be a filtered one, shorter than the old, so every row is rebound.
+        notifyDataSetChanged()
     }
 
     override fun getTotalItemCount(): Int {

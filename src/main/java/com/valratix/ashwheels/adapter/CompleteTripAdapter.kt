@@ -42,9 +42,8 @@ class CompleteTripAdapter(
     fun addList(mTripList: List<TripModel>, updatedSize: Int) {
         // The caller must pass an ArrayList; any other List type makes this cast throw.
         tripList = mTripList as ArrayList<TripModel>
-        // Assumes the new items were appended at the end. With 15 items and updatedSize 5,
-        // positions 10 to 14 are announced as inserted.
-        notifyItemRangeInserted(tripList.size - updatedSize, updatedSize)
+        // The list may also be a filtered one, shorter than the old, so every row is rebound.
+        notifyDataSetChanged()
     }
 
     override fun getTotalItemCount(): Int {

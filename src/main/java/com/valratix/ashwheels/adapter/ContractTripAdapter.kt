@@ -43,12 +43,12 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
     }
 
     /**
-     * mcontractTripList must be the whole list with the new items already at its end. For example,
-     * a list of 25 with updatedSize 10 notifies an insert of 10 items starting at position 15.
+     * mcontractTripList replaces the shown list: a next page, the cache rebuilt offline or a
+     * filtered list, so every row is redrawn.
      */
     fun addList(mcontractTripList: List<ContractTripModel>, updatedSize: Int) {
         contractTripList = mcontractTripList as ArrayList<ContractTripModel>
-        notifyItemRangeInserted(contractTripList.size - updatedSize, updatedSize)
+        notifyDataSetChanged()
     }
 
     override fun getTotalItemCount(): Int {

@@ -70,6 +70,7 @@ class ContractTrip : Fragment() {
     var selectedClient: MonthlyContract? = null
     var apply = true
     var sorting = false
+    lateinit var sortCallBack: MainActivity.SortCallBack
     var isEnabled = false
 
     companion object {
@@ -123,6 +124,8 @@ class ContractTrip : Fragment() {
         if (item.itemId == R.id.action_sort) {
             val dialog = Dialog(requireActivity(), R.style.dialog_style_simple)
             dialog.setContentView(R.layout.dialog_filter)
+            // MainActivity keeps one SortCallBack: the tab whose filter dialog opens takes it.
+            parent!!.setOnSortListener(sortCallBack)
             dialog.show()
             dialog.setCancelable(false)
             val serviceTypeRl = dialog.findViewById<LinearLayout>(R.id.service_type_ll)
@@ -141,7 +144,7 @@ class ContractTrip : Fragment() {
                 selectedServiceType.text = "All"
             }
             // apply is set to false before AutoComplete opens, so onResume does not reload when it
-            // returns. The choice comes back through the SortCallBack set in onActivityCreated.
+            // returns. The choice comes back through the SortCallBack set when this dialog opened.
             serviceTypeRl!!.setOnClickListener {
                 apply = false
                 AutoComplete.start(requireActivity(), getString(R.string.service))
@@ -206,7 +209,7 @@ class ContractTrip : Fragment() {
 
         }
 
-        parent!!.setOnSortListener(object : MainActivity.SortCallBack {
+        sortCallBack = object : MainActivity.SortCallBack {
             override fun onSorting(id: String, value: String, filter: String) {
                 // Any pick turns on filter mode, even if the dialog is later cancelled. The
                 // service ID must be numeric, or toInt() throws.
@@ -223,7 +226,7 @@ class ContractTrip : Fragment() {
                     selectedServiceType.text = value
                 }
             }
-        })
+        }
     }
 
     /**

@@ -59,6 +59,7 @@ class Trip : Fragment()  {
     lateinit var selectedClientName: TextView
     var apply = true
     var sorting = false
+    lateinit var sortCallBack: MainActivity.SortCallBack
 
     override fun onStart() {
         super.onStart()
@@ -91,6 +92,8 @@ class Trip : Fragment()  {
         if (id == R.id.action_sort) {
             val dialog = Dialog(requireActivity(), R.style.dialog_style_simple)
             dialog.setContentView(R.layout.dialog_filter)
+            // MainActivity keeps one SortCallBack: the tab whose filter dialog opens takes it.
+            parent!!.setOnSortListener(sortCallBack)
             dialog.show()
             // Not cancelable, so back or an outside tap won't close it; only Apply or Cancel
             // dismiss it.
@@ -252,7 +255,7 @@ class Trip : Fragment()  {
         // Tab labels come from getPageTitle.
         viewPagerTab!!.setupWithViewPager(viewPager)
 
-        parent!!.setOnSortListener(object : MainActivity.SortCallBack{
+        sortCallBack = object : MainActivity.SortCallBack{
            override fun onSorting(
                 id: String,
                 value: String,
@@ -270,9 +273,6 @@ class Trip : Fragment()  {
                     }else if(viewPager!= null && viewPager!!.currentItem == 1){
                         completed?.setMonthlyContract(id, value)
                     }
-                    // selectedClientName and selectedServiceType are only assigned when the sort
-                    // dialog opens, so a callback arriving before that throws
-                    // UninitializedPropertyAccessException.
                     selectedClientName.text = value
 
                 }else if(filter.equals(getString(R.string.service),true)){
@@ -285,7 +285,7 @@ class Trip : Fragment()  {
                     selectedServiceType.text = value
                 }
             }
-        })
+        }
     }
 
 
@@ -390,9 +390,8 @@ class Trip : Fragment()  {
     }
 
     fun updatePager() {
-        // instantiateItem returns the fragment the pager already holds for that position, creating
-        // it through getItem only if none exists; position 0 is always Active and 1 is Completed.
-        active = tripPagerAdapter!!.instantiateItem(viewPager!!, 0) as Active
+        // active and completed are the pager's own pages, set when they are created; a reply that
+        // comes before that stops at active!! (caught in tripApiResponse).
         active!!.mNiceRecyclerView!!.topProgress(true)
         active!!.activeList.clear()
         // Trips that have not reached a final status go to the active tab
@@ -404,7 +403,6 @@ class Trip : Fragment()  {
             }
         }
         active!!.populateList(if(active != null) active!!.sortingByTripId() else null!!)
-        completed = tripPagerAdapter!!.instantiateItem(viewPager!!, 1) as Completed
         completed!!.completedList.clear()
         for (trip in tripList){
             if(trip.tripStatus == "Trip Completed" || trip.tripStatus == "Cancelled" || trip.tripStatus == "Standby Ended" || trip.tripStatus == "Arrived Accommodation" || trip.tripStatus == "Waiting & Cancelled"){
@@ -416,6 +414,7 @@ class Trip : Fragment()  {
 
     override fun onResume() {
         super.onResume()
+        requestDataLoading()
     }
 
     private fun insertTripIntoRealm(trip: RealmList<TripModel>) {

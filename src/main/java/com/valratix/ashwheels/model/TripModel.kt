@@ -206,9 +206,8 @@ open class TripModel() : RealmObject() {
         val pickUpPointArray =
             jsonObject.optJSONArray("pickup_loctions")!!
         pickUpPointArray.let {
+            pickUpPointList.clear()
             for (i in 0 until pickUpPointArray.length()) {
-                // Entries are appended without clearing first, so calling this again on the same
-                // object adds to the existing points.
                 pickUpPointList.add(
                     PickUpPointModel().initWithJsonObject(pickUpPointArray[i] as JSONObject)
                 )
@@ -218,8 +217,8 @@ open class TripModel() : RealmObject() {
         val dropOffPointArray =
             jsonObject.optJSONArray("drop_locations")!!
         dropOffPointArray.let {
+            dropOfPointList.clear()
             for (i in 0 until dropOffPointArray.length()) {
-                // Appends as well, so drop points from earlier calls are kept.
                 dropOfPointList.add(
                     DropOffPointModel().initWithJsonObject(dropOffPointArray[i] as JSONObject)
                 )

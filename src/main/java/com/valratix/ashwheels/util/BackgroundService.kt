@@ -77,17 +77,18 @@ class BackgroundService : Service(), NetworkMonitorListener {
     override fun connectionLost() {
     }
 
-    /** Starts a pass unless one is running (or the service is gone). */
+    /** Starts a pass unless one is running (or the service is gone); the user is read here, on the main thread. */
     private fun startPass() {
         if (executor.isShutdown || !passRunning.compareAndSet(false, true)) {
             return
         }
+        val userId = DataPreference.getInstance(this).user?.id
         executor.execute {
             try {
                 val realm = Realm.getDefaultInstance()
-                sendContractTrips(realm)
+                sendContractTrips(realm, userId)
                 sendTripLogs(realm)
-                sendCheckLists(realm)
+                sendCheckLists(realm, userId)
             } catch (e: Exception) {
                 Log.e(TAG, "sync pass failed", e)
             } finally {
@@ -97,8 +98,8 @@ class BackgroundService : Service(), NetworkMonitorListener {
     }
 
     /** Contract trips created offline; the reply's contact_trip_id becomes the local trip's id. */
-    private fun sendContractTrips(realm: Realm) {
-        val userId = DataPreference.getInstance(this).user?.id ?: return
+    private fun sendContractTrips(realm: Realm, userId: String?) {
+        if (userId == null) return
         val trips = realm.where(ContractTripModel::class.java).equalTo("contactTripId", "0").findAll()
             .filter { it.syncStatus == TripLogModel.SyncStatus.NotStart.ordinal }
         for (trip in trips) {
@@ -197,8 +198,8 @@ class BackgroundService : Service(), NetworkMonitorListener {
     }
 
     /** Checklists not yet accepted, sent as the CheckList screen sends them. */
-    private fun sendCheckLists(realm: Realm) {
-        val userId = DataPreference.getInstance(this).user?.id ?: return
+    private fun sendCheckLists(realm: Realm, userId: String?) {
+        if (userId == null) return
         val client = OkHttpClient()
         for (checkList in realm.where(CheckListModel::class.java).findAll()) {
             try {

@@ -95,12 +95,11 @@ final class Backend {
         switch (route) {
             case "/__stub/reset": state = loadSeed(); return ok(obj("success", true, "msg", "State reset"));
             case "/__stub/state": return ok(state);
-            case "/trip-log/manpowerchecklist": return manpowerChecklist(r);
-            case "/maps/api/directions/json": return directions(r);
             default: break;
         }
-        if (!prefixed) return notFound();
+        if (!prefixed) return route.equals("/maps/api/directions/json") ? directions(r) : notFound();
         switch (route) {
+            case "/trip-log/manpowerchecklist": return manpowerChecklist(r);
             case "/trip-log/mgetconfig": return config(r);
             case "/mobile-login-form/inlogin": return login(r);
             case "/mobile-login-form/app-device": return appDevice(r);

@@ -51,7 +51,7 @@ public class SwitchDateTimeDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    /** Shows the date picker first; otherwise the time picker. Tapping the header switches. */
+    /** Shows the date picker above the time picker; otherwise the time picker alone. Tapping the header shows or hides the date picker. */
     public void startAtCalendarView() {
         startAtCalendar = true;
     }
@@ -114,13 +114,9 @@ public class SwitchDateTimeDialogFragment extends DialogFragment {
         if (maximumDateTime != null) {
             datePicker.setMaxDate(localDay(maximumDateTime, true));
         }
+        // The time picker stays shown: the dialog's OK and Cancel buttons sit in its button panel.
         datePicker.setVisibility(startAtCalendar ? View.VISIBLE : View.GONE);
-        timePicker.setVisibility(startAtCalendar ? View.GONE : View.VISIBLE);
-        header.setOnClickListener(v -> {
-            boolean showDate = datePicker.getVisibility() != View.VISIBLE;
-            datePicker.setVisibility(showDate ? View.VISIBLE : View.GONE);
-            timePicker.setVisibility(showDate ? View.GONE : View.VISIBLE);
-        });
+        header.setOnClickListener(v -> datePicker.setVisibility(datePicker.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         showSelection();
 
         LinearLayout layout = new LinearLayout(context);

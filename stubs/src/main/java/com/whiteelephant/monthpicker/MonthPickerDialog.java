@@ -63,9 +63,9 @@ public class MonthPickerDialog {
             return this;
         }
 
-        /** The dialog shows a month picker, then a year picker from the minimum year to this year. */
+        /** The dialog shows a month picker, then a year picker from the minimum year to next year (the caller refuses future months). */
         public MonthPickerDialog build() {
-            int maxYear = Math.max(Calendar.getInstance().get(Calendar.YEAR), activatedYear);
+            int maxYear = Math.max(Calendar.getInstance().get(Calendar.YEAR), activatedYear) + 1;
             NumberPicker month = new NumberPicker(context);
             month.setMinValue(0);
             month.setMaxValue(11);

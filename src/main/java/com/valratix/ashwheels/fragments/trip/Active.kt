@@ -137,6 +137,7 @@ class Active: BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         parent = parentFragment as Trip
+        parent!!.active = this
         // An empty listener makes the overlay clickable, so taps do not reach the list beneath it
         // while loading.
         progressBar?.setOnClickListener {}

@@ -106,6 +106,7 @@ class Completed : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // This throws ClassCastException unless the fragment is hosted inside a Trip.
         parent = parentFragment as Trip
+        parent!!.completed = this
         // An empty click listener makes the progress overlay consume taps, so they do not reach
         // the list beneath.
         progressBar?.setOnClickListener {  }
