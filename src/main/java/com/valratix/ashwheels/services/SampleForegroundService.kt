@@ -1,14 +1,10 @@
 package com.valratix.ashwheels.services
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
-import android.os.Build
 import android.os.IBinder
-import androidx.core.app.NotificationCompat
-import com.valratix.ashwheels.R
 import com.valratix.ashwheels.util.GPSTracker
+import com.valratix.ashwheels.util.startForegroundNotice
 
 /**
  * Foreground service that keeps a GPSTracker, and so its location updates, alive while the app
@@ -20,16 +16,7 @@ class SampleForegroundService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(CHANNEL_ID, "Location tracking", NotificationManager.IMPORTANCE_LOW)
-            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
-        }
-        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
-            .setSmallIcon(R.mipmap.ic_launcher)
-            .setContentTitle(getString(R.string.app_name))
-            .setContentText("Location tracking is on")
-            .build()
-        startForeground(NOTIFICATION_ID, notification)
+        startForegroundNotice(CHANNEL_ID, "Location tracking", "Location tracking is on", NOTIFICATION_ID)
         gpsTracker = GPSTracker(this)
     }
 

@@ -42,16 +42,7 @@ class BackgroundService : Service(), NetworkMonitorListener {
 
     override fun onCreate() {
         super.onCreate()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(CHANNEL_ID, "Trip log sync", NotificationManager.IMPORTANCE_LOW)
-            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
-        }
-        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
-            .setSmallIcon(R.mipmap.ic_launcher)
-            .setContentTitle(getString(R.string.app_name))
-            .setContentText("Trip log sync is running")
-            .build()
-        startForeground(NOTIFICATION_ID, notification)
+        startForegroundNotice(CHANNEL_ID, "Trip log sync", "Trip log sync is running", NOTIFICATION_ID)
 
         NetworkConnectivity.getInstance().configure(this)
         NetworkConnectivity.getInstance().addNetworkMonitorListener(this)
@@ -269,4 +260,18 @@ class BackgroundService : Service(), NetworkMonitorListener {
         private const val ADD_CONTRACT_TRIP_URL = "https://api.example/backend/trip-log/maddcontracttrip"
         private const val CHECKLIST_URL = "https://api.example/backend/trip-log/mchecklist"
     }
+}
+
+/** Posts the service's notification (on its own channel from O on) and puts the service in the foreground. */
+fun Service.startForegroundNotice(channelId: String, channelName: String, text: String, notificationId: Int) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
+        (getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
+    }
+    val notification = NotificationCompat.Builder(this, channelId)
+        .setSmallIcon(R.mipmap.ic_launcher)
+        .setContentTitle(getString(R.string.app_name))
+        .setContentText(text)
+        .build()
+    startForeground(notificationId, notification)
 }
