@@ -99,7 +99,7 @@ class AutoComplete : BaseActivity() {
 
         dialogFragment.setOnButtonClickListener(object : SwitchDateTimeDialogFragment.OnButtonClickListener {
             override fun onPositiveButtonClick(date: Date) {
-                val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy hh:mm:ss", Locale.ENGLISH)
+                val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH)
                 simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT+3")
                 dateTime = simpleDateFormat.format(date).toString()
 

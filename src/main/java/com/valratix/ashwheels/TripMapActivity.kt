@@ -262,6 +262,7 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
 
     override fun onClick(v: View?) {
         when (v?.id) {
+            R.id.closeImage -> finish()
             R.id.zoomOutImage -> {
                 mMap.setMinZoomPreference(10.0f)
             }

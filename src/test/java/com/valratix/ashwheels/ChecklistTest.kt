@@ -20,6 +20,7 @@ import io.realm.Realm
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ChecklistTest {
+    @After
+    fun tearDown() = TestSupport.closeAll()
+
     @Before
     fun setUp() {
         TestSupport.freshBackend()

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import com.valratix.ashwheels.TestSupport.dialogText
@@ -24,6 +25,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,9 @@ class ContractTripTest {
     private val list: View get() = main.supportFragmentManager.findFragmentByTag(main.getString(R.string.contract_trip))!!.requireView()
     private val dialog: View? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
+    @After
+    fun tearDown() = TestSupport.closeAll()
+
     @Before
     fun setUp() {
         TestSupport.freshBackend()
@@ -73,7 +78,7 @@ class ContractTripTest {
         var next: IntentForResult? = null
         until { next = started(login); next != null }
         DataPreference.getInstance(login).day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-        mainCtl = Robolectric.buildActivity(MainActivity::class.java, next!!.intent).setup()
+        mainCtl = TestSupport.opened(Robolectric.buildActivity(MainActivity::class.java, next!!.intent)).setup()
         main.findViewById<View>(R.id.navigation_contract_trip).performClick()
     }
 
@@ -182,6 +187,9 @@ class ContractTripTest {
         View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
     }
 
+    /** The office ends the contract trips [ids], so that no previous trip of their driver is running. */
+    private fun ended(vararg ids: String) = ids.forEach { TripFlow.office(it, "Arrived Accommodation", "trip-log/mcontracttripstatus") }
+
     private fun table(name: String) = JSONObject(TestSupport.backendState()).getJSONArray(name).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
     private fun trip(id: String) = table("contract_trips").single { it.getString("contact_trip_id") == id }
     private fun logs(id: String) = table("status_logs").filter { it.getString("trip_id") == id && it.getString("trip_type") == "Contract Trip" }.map { it.getString("status") }
@@ -193,9 +201,20 @@ class ContractTripTest {
         contractTab("driver1")
         until { rows() == listOf("206 Standby Ended", "202 Arrived Accommodation", "201 Pending") }
         list.findViewById<View>(R.id.add_new).performClick()
+        until { dialogText().contains("Please complete your previous running contract trip before adding new trip.") }
+        answer("ok")
+        ended("201")
+        pull()
+        until { rows().last() == "201 Arrived Accommodation" }
+        list.findViewById<View>(R.id.add_new).performClick()
         through<AddContractTrip>(main) { add ->
             pick(add, R.id.monthly_contract, "2 - Gulf Logistics")
-            pick(add, R.id.pickup_point, "2 - North Depot") { answer("Yes"); answer("OK") }
+            pick(add, R.id.pickup_point, "2 - North Depot") {
+                answer("Yes")
+                until { dialog?.let { all(it).any { v -> v is TimePicker } } == true }
+                all(dialog!!).filterIsInstance<TimePicker>().single().apply { hour = 15; minute = 30 }
+                answer("OK")
+            }
             pick(add, R.id.dropoff_point, "2 - Camp B") { answer("No") }
             pick(add, R.id.rig, "Rig 205")
             pick(add, R.id.vehicle_id, "BUS 7788")
@@ -207,7 +226,7 @@ class ContractTripTest {
             }
             until { shows(add.window.decorView, "Omar Ali") }
             val form = visibleText(add)
-            assertTrue(form, Regex("North Depot \\(\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d:00\\).*\nCamp B\n.*\nRig 205\n.*\nBUS 7788\n", RegexOption.DOT_MATCHES_ALL).containsMatchIn(form))
+            assertTrue(form, Regex("North Depot \\(\\d\\d-\\w{3}-\\d{4} 15:30:00\\).*\nCamp B\n.*\nRig 205\n.*\nBUS 7788\n", RegexOption.DOT_MATCHES_ALL).containsMatchIn(form))
             add.findViewById<View>(R.id.create_trip).performClick()
             expect("Contract trip created successfully.")
         }
@@ -303,6 +322,9 @@ class ContractTripTest {
         assertTrue(row, row.contains("check in Time : ${job.getString("check_in")}") && row.contains("check out Time : ${job.getString("check_out")}"))
 
         // A manpower user adds no passengers.
+        ended("203", "204", "205")
+        pull()
+        until { rows() == listOf("205 Arrived Accommodation", "204 Arrived Accommodation", "203 Arrived Accommodation") }
         list.findViewById<View>(R.id.add_new).performClick()
         through<AddContractTrip>(main) {
             until { it.findViewById<View>(R.id.create_trip) != null }
@@ -313,6 +335,7 @@ class ContractTripTest {
 
     @Test
     fun tripCreatedOfflineStaysOnTopAndTheListSearchesFiltersAndRefreshes() {
+        ended("201")
         contractTab("driver1")
         until { rows().size == 3 }
         val online = net.activeNetworkInfo
@@ -326,7 +349,7 @@ class ContractTripTest {
             add.findViewById<View>(R.id.create_trip).performClick()
             expect("Contract trip created successfully.")
         }
-        until { rows() == listOf("offline Started", "206 Standby Ended", "202 Arrived Accommodation", "201 Pending") }
+        until { rows() == listOf("offline Started", "206 Standby Ended", "202 Arrived Accommodation", "201 Arrived Accommodation") }
         assertEquals(7, table("contract_trips").size)
         tap(list, "offline")
         through<ContractTripDetails>(main) {
@@ -337,7 +360,7 @@ class ContractTripTest {
             shadowOf(net).setActiveNetworkInfo(online)
             it.onBackPressed()
         }
-        val all = listOf("offline Started", "206 Standby Ended", "202 Arrived Accommodation", "201 Pending")
+        val all = listOf("offline Started", "206 Standby Ended", "202 Arrived Accommodation", "201 Arrived Accommodation")
         until { rows() == all && list.findViewById<View>(R.id.progres_indicator).visibility == View.GONE }
 
         val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
@@ -376,6 +399,7 @@ class ContractTripTest {
 
     @Test
     fun emptyPicksAndPassengerFieldsAreRefusedAndPickersFollowTheirRules() {
+        ended("201")
         contractTab("driver1")
         until { rows().size == 3 }
         list.findViewById<View>(R.id.add_new).performClick()

@@ -17,6 +17,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,9 @@ internal fun fetch(url: String): Pair<String, Int> {
 @RunWith(RobolectricTestRunner::class)
 class CoreClassesTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = TestSupport.closeAll()
 
     @Before
     fun setUp() = TestSupport.freshBackend()

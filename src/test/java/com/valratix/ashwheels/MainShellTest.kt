@@ -35,6 +35,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = TestSupport.closeAll()
 
     @Before
     fun setUp() {
@@ -167,12 +171,12 @@ class MainShellTest {
         signIn("driver1")
         val sync = shadowOf(app).nextStartedService
         assertEquals(BackgroundService::class.java.name, sync.component!!.className)
-        val service = Robolectric.buildService(BackgroundService::class.java, sync).create().startCommand(0, 1).get()
+        val service = TestSupport.opened(Robolectric.buildService(BackgroundService::class.java, sync)).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         val gps = shadowOf(app).nextStartedService
         assertEquals(SampleForegroundService::class.java.name, gps.component!!.className)
-        val tracker = Robolectric.buildService(SampleForegroundService::class.java, gps).create().startCommand(0, 1).get()
+        val tracker = TestSupport.opened(Robolectric.buildService(SampleForegroundService::class.java, gps)).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(tracker).lastForegroundNotification)
     }
 

@@ -25,6 +25,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class MapsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var clock = 0L
+
+    @After
+    fun tearDown() = TestSupport.closeAll()
 
     @Before
     fun setUp() {
@@ -98,6 +102,8 @@ class MapsTest {
         fix(27.8515, 48.7972844) // about 10 m from the fixed destination point
         assertTrue(dialogText(), dialogText().contains("You are on your destination"))
         assertEquals(LatLng(24.72, 46.63), map.pin("Your current point."))
+        screen.findViewById<View>(R.id.closeImage).performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -28,6 +28,7 @@ import io.realm.Realm
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,9 @@ class OfflineAndPushTest {
     private val cm get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val realm get() = Realm.getDefaultInstance()
 
+    @After
+    fun tearDown() = TestSupport.closeAll()
+
     @Before
     fun setUp() {
         TestSupport.freshBackend()
@@ -58,7 +62,7 @@ class OfflineAndPushTest {
     }
 
     /** Android creates the BackgroundService MainActivity asked for. */
-    private fun startSync() = Robolectric.buildService(BackgroundService::class.java, shadowOf(app).nextStartedService).create().get()
+    private fun startSync() = TestSupport.opened(Robolectric.buildService(BackgroundService::class.java, shadowOf(app).nextStartedService)).create().get()
 
     private fun row(table: String, key: String, id: String): JsonObject = JsonParser.parseString(TestSupport.backendState())
         .asJsonObject.getAsJsonArray(table).map { it.asJsonObject }.first { it.get(key).asString == id }
@@ -106,6 +110,7 @@ class OfflineAndPushTest {
     /** Job 13: a contract trip created offline is posted when the network is back and takes the stand-in's id. */
     @Test
     fun contractTripMadeOfflineGetsItsServerId() {
+        TripFlow.office("201", "Arrived Accommodation", "trip-log/mcontracttripstatus")
         val main = signIn("driver1")
         waitUntil { realm.where(MonthlyContract::class.java).findAll().size == 2 && realm.where(VehicleModel::class.java).findAll().size == 3 }
         startSync()

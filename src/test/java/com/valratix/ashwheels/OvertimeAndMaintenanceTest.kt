@@ -29,6 +29,7 @@ import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "h1200dp") // tall enough that a month's rows all show
 class OvertimeAndMaintenanceTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = TestSupport.closeAll()
 
     @Before
     fun setUp() {

@@ -11,6 +11,7 @@ import com.valratix.ashwheels.util.DataPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartAndSignInTest {
+    @After
+    fun tearDown() = TestSupport.closeAll()
+
     @Before
     fun setUp() = TestSupport.freshBackend()
 

@@ -13,6 +13,8 @@ import com.valratix.ashwheels.util.DataPreference
 import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ComponentController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendProcess
 
@@ -55,9 +57,43 @@ object TestSupport {
         }
     }
 
+    /** The screens and services the running test opened, closed by [closeAll] when it ends. */
+    private val opened = mutableListOf<ComponentController<*, *>>()
+
+    /** Keeps [controller] to be closed when the test ends. */
+    fun <C : ComponentController<*, *>> opened(controller: C): C = controller.also { opened.add(it) }
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
         val i = intent ?: Intent(RuntimeEnvironment.getApplication(), type)
-        return Robolectric.buildActivity(type, i).setup().get()
+        return opened(Robolectric.buildActivity(type, i)).setup().get()
+    }
+
+    /**
+     * Ends the test as closing the app does: every screen and service it opened is destroyed, which
+     * unregisters what they registered, and the requests and timer tasks still under way are waited
+     * for, so that nothing of this test reaches the next one.
+     */
+    fun closeAll() {
+        for (c in opened.asReversed()) if (c is ActivityController<*>) c.close() else c.destroy()
+        opened.clear()
+        // what they post to the main looper is dropped with it when the test ends
+        val end = System.currentTimeMillis() + 30000
+        while (!backgroundDone()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("background work still running")
+            Thread.sleep(50)
+        }
+    }
+
+    /** No request, upload or timer task of the app is under way on another thread. */
+    fun backgroundDone() = Thread.getAllStackTraces().none { (thread, stack) ->
+        thread !== Thread.currentThread() && (thread.name.startsWith("OkHttp http")
+            || stack.any { it.className.startsWith("com.valratix.ashwheels.") }
+            || thread.state == Thread.State.TIMED_WAITING && stack.any { it.className == "java.util.TimerThread" })
+    }
+
+    /** Comes back to [activity] from a screen that covered it. */
+    fun returnTo(activity: Activity) {
+        (opened.first { it.get() === activity } as ActivityController<*>).pause().stop().restart().start().resume()
     }
 
     /** The next activity the app asked to start, or null. */

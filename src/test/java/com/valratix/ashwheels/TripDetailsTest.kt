@@ -35,6 +35,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class TripDetailsTest {
+    @After
+    fun tearDown() = TestSupport.closeAll()
+
     @Before
     fun setUp() = TestSupport.freshBackend()
 
@@ -198,9 +202,9 @@ internal object TripFlow {
 
     fun backendLog(id: String) = rows("status_logs").filter { it.getString("trip_id") == id }.map { it.getString("status") }
 
-    /** The dispatch office changes a trip's status on the backend. */
-    fun office(id: String, status: String) {
-        val c = URL("https://api.example/backend/trips/tripstatus?id=$id&status=${Uri.encode(status)}&api_type=new").openConnection() as HttpURLConnection
+    /** The dispatch office changes a trip's (or, with trip-log/mcontracttripstatus, a contract trip's) status on the backend. */
+    fun office(id: String, status: String, path: String = "trips/tripstatus") {
+        val c = URL("https://api.example/backend/$path?id=$id&status=${Uri.encode(status)}&api_type=new").openConnection() as HttpURLConnection
         assertEquals(200, c.responseCode)
         c.disconnect()
     }

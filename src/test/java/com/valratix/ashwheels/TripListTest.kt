@@ -13,7 +13,9 @@ import com.valratix.ashwheels.TripFlow.ids
 import com.valratix.ashwheels.TripFlow.later
 import com.valratix.ashwheels.TripFlow.list
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class TripListTest {
+    @After
+    fun tearDown() = TestSupport.closeAll()
+
     @Before
     fun setUp() = TestSupport.freshBackend()
 
@@ -66,6 +71,7 @@ class TripListTest {
     fun searchNarrowsByTripId() {
         val main = TripFlow.signIn()
         shows(main, 0, "104", "103", "102", "101")
+        assertTrue(TestSupport.visibleText(main.findViewById<Toolbar>(R.id.toolbar)).contains("Search\nFilter"))
         val item = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
         item.expandActionView()
         val search = item.actionView as SearchView
@@ -88,6 +94,11 @@ class TripListTest {
         shows(main, 0, "104", "102")
         apply(filter(main, R.id.client_name_ll, "Northern Energy Services - 3"))
         shows(main, 0, "104")
+        // coming back to the list reloads it; the filter stays
+        TestSupport.returnTo(main)
+        waitUntil { later(300); TestSupport.backgroundDone() }
+        shows(main, 0, "104")
+        assertFalse((list(main, 0).parent.parent as SwipeRefreshLayout).isRefreshing)
         val reset = filter(main, 0, "")
         assertEquals("3 - Northern Energy Services", reset.findViewById<TextView>(R.id.client_name).text)
         reset.findViewById<View>(R.id.reset).performClick()

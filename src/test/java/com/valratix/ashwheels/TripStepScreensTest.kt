@@ -17,6 +17,7 @@ import com.valratix.ashwheels.model.TripModel
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,9 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class TripStepScreensTest {
+    @After
+    fun tearDown() = TestSupport.closeAll()
+
     @Before
     fun setUp() = TestSupport.freshBackend()
 

@@ -201,7 +201,7 @@ class ContractTrip : Fragment() {
         parent = activity as MainActivity
         addNew?.setOnClickListener {
             updatePreviousTrip()
-            AddContractTrip.start(requireActivity())
+            if (isEnabled) AddContractTrip.start(requireActivity()) else checkPreviousTrip()
         }
 
         // Swallows clicks so they don't reach the views under the progress overlay

@@ -262,7 +262,8 @@ class Trip : Fragment()  {
                 filter: String
            ) {
 
-                sorting = true
+                // The pick is kept by the tab it lands in, which reads it again on each reload.
+                if (viewPager!!.currentItem == 0) active?.sorting = true else completed?.sorting = true
 
                 // Filter names are matched ignoring case against the same string resources passed
                 // to AutoComplete. On the Completed tab a client pick goes to setMonthlyContract
@@ -403,6 +404,8 @@ class Trip : Fragment()  {
             }
         }
         active!!.populateList(if(active != null) active!!.sortingByTripId() else null!!)
+        // a tab with a filter picked shows the reloaded trips filtered
+        if (active!!.sorting) active!!.sortingList()
         completed!!.completedList.clear()
         for (trip in tripList){
             if(trip.tripStatus == "Trip Completed" || trip.tripStatus == "Cancelled" || trip.tripStatus == "Standby Ended" || trip.tripStatus == "Arrived Accommodation" || trip.tripStatus == "Waiting & Cancelled"){
@@ -410,6 +413,7 @@ class Trip : Fragment()  {
             }
         }
         completed?.populateList(completed?.sortingByTripId()!!)
+        if (completed!!.sorting) completed!!.sortingList()
     }
 
     override fun onResume() {

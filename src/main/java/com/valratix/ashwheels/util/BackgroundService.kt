@@ -175,12 +175,12 @@ class BackgroundService : Service(), NetworkMonitorListener {
             multipart.addFormField("type", if (contract) "Contract Trip" else "Trip")
             multipart.addFormField("date_created", row.dateTime)
             if (row.images.size >= 4) {
-                // SideImages keeps front, back, left, right (newest last) and sends left and right swapped.
+                // SideImages keeps front, back, left, right (newest last).
                 val images = row.images.takeLast(4)
                 multipart.addFilePart("front_document", File(images[0]))
                 multipart.addFilePart("back_document", File(images[1]))
-                multipart.addFilePart("right_document", File(images[2]))
-                multipart.addFilePart("left_document", File(images[3]))
+                multipart.addFilePart("left_document", File(images[2]))
+                multipart.addFilePart("right_document", File(images[3]))
             } else {
                 multipart.addFilePart("signature", File(row.images.last()))
             }

@@ -362,6 +362,7 @@ class Active: BaseFragment() {
         } else {
             // The existing adapter gets the new list along with the size of the last page.
             adapter!!.addList(list, updatedSize)
+            mNiceRecyclerView?.topProgress(false)
         }
         if (!isAdapterBind) {
             adapter!!.enableEndlessLoading(true)
