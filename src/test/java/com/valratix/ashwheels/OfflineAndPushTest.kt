@@ -2,14 +2,17 @@ package com.valratix.ashwheels
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.valratix.ashwheels.TestSupport.dialogText
@@ -19,13 +22,12 @@ import com.valratix.ashwheels.TestSupport.signIn
 import com.valratix.ashwheels.TestSupport.waitUntil
 import com.valratix.ashwheels.fragments.trip.Active
 import com.valratix.ashwheels.model.ContractTripModel
-import com.valratix.ashwheels.model.MessageEvent
 import com.valratix.ashwheels.model.MonthlyContract
 import com.valratix.ashwheels.model.TripLogModel
 import com.valratix.ashwheels.model.VehicleModel
+import com.valratix.ashwheels.services.PushMessagingService
 import com.valratix.ashwheels.util.BackgroundService
 import io.realm.Realm
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -136,26 +138,33 @@ class OfflineAndPushTest {
         assertEquals("[\"2\"]", stored.get("dropoff_point_ids").toString())
     }
 
-    /** Job 11: a start with a stored user and a tripId (a push) opens that trip. */
+    /** Firebase hands the app's messaging service a push: a notification body and a trip id. */
+    private fun push(text: String, tripId: String) {
+        val data = Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.body", text); putString("tripId", tripId) }
+        Robolectric.buildService(PushMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Job 11: tapping a push's notification, with a stored user, opens that trip. */
     @Test
-    fun startWithTripIdOpensThatTrip() {
+    fun pushNotificationOpensItsTrip() {
         signIn("driver1")
+        push("Trip 102 was assigned to you", "102")
+        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         TestSupport.freshProcess()
-        launch(Splash::class.java, Intent(app, Splash::class.java).putExtra("tripId", "102"))
+        launch(Splash::class.java, shadowOf(notice.contentIntent).savedIntent)
         val main = follow() as MainActivity
         val details = follow() as TripDetails
-        assertEquals("102", details.intent.getStringExtra("tripId"))
         assertTrue(TestSupport.visibleText(details).contains("Trip Detail - 102"))
         assertTrue(main.findViewById<View>(R.id.nav_view).isShown)
     }
 
-    /** Job 12: a server message on an open TripDetails shows, and OK leaves the screen. */
+    /** Job 12: a push's text shows on an open TripDetails, and OK leaves the screen. */
     @Test
-    fun messageEventShowsOnAnOpenTripDetails() {
+    fun pushMessageShowsOnAnOpenTripDetails() {
         val main = signIn("driver1")
         val details = openTrip(main, "103")
-        EventBus.getDefault().post(MessageEvent("Trip 103 was cancelled by the office"))
-        shadowOf(Looper.getMainLooper()).idle()
+        push("Trip 103 was cancelled by the office", "103")
         assertTrue(dialogText().contains("Trip 103 was cancelled by the office"))
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -264,14 +264,17 @@ class BackgroundService : Service(), NetworkMonitorListener {
 
 /** Posts the service's notification (on its own channel from O on) and puts the service in the foreground. */
 fun Service.startForegroundNotice(channelId: String, channelName: String, text: String, notificationId: Int) {
+    startForeground(notificationId, notice(channelId, channelName, text, NotificationManager.IMPORTANCE_LOW).build())
+}
+
+/** The services' notification: on its own channel (made from O on), with the app's icon and name and [text]. */
+fun Service.notice(channelId: String, channelName: String, text: String?, importance: Int): NotificationCompat.Builder {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
+        val channel = NotificationChannel(channelId, channelName, importance)
         (getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
     }
-    val notification = NotificationCompat.Builder(this, channelId)
+    return NotificationCompat.Builder(this, channelId)
         .setSmallIcon(R.mipmap.ic_launcher)
         .setContentTitle(getString(R.string.app_name))
         .setContentText(text)
-        .build()
-    startForeground(notificationId, notification)
 }
