@@ -141,7 +141,7 @@ class OfflineAndPushTest {
     /** Firebase hands the app's messaging service a push: a notification body and a trip id. */
     private fun push(text: String, tripId: String) {
         val data = Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.body", text); putString("tripId", tripId) }
-        Robolectric.buildService(PushMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data))
+        TestSupport.opened(Robolectric.buildService(PushMessagingService::class.java)).create().get().onMessageReceived(RemoteMessage(data))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
