@@ -46,12 +46,14 @@ object TestSupport {
 
     fun backendState(): String = BackendProcess.state()
 
-    /** Lets the main looper run while background work (network, timers) finishes, until [done] holds. */
+    /** Lets the main looper run while background work (network, timers) finishes, until [done] holds with none under way. */
     fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
+            // what the background work posted before it ended runs in this idle
+            val settled = backgroundDone()
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            if (settled && done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
             Thread.sleep(50)
         }
@@ -88,7 +90,7 @@ object TestSupport {
     fun backgroundDone() = Thread.getAllStackTraces().none { (thread, stack) ->
         thread !== Thread.currentThread() && (thread.name.startsWith("OkHttp http")
             || stack.any { it.className.startsWith("com.valratix.ashwheels.") }
-            || thread.state == Thread.State.TIMED_WAITING && stack.any { it.className == "java.util.TimerThread" })
+            || thread.state != Thread.State.WAITING && stack.any { it.className == "java.util.TimerThread" })
     }
 
     /** Comes back to [activity] from a screen that covered it. */
