@@ -14,8 +14,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,13 +21,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The backend rules the jobs rest on, asked for through the app's own JSONClient, MultipartUtility and screens. */
 @RunWith(RobolectricTestRunner::class)
-class BackendRulesTest {
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
-    @Before
-    fun setUp() = TestSupport.freshBackend()
-
+class BackendRulesTest : AppTest() {
     private fun state() = JSONObject(TestSupport.backendState())
 
     private fun row(table: String, key: String, id: String): JSONObject = state().getJSONArray(table)

@@ -25,7 +25,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +45,7 @@ import javax.imageio.ImageIO
 /** Contract trips (jobs 28-36), driven from the sign-in through the Contract Trip tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
-class ContractTripTest {
+class ContractTripTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var mainCtl: ActivityController<MainActivity>
     private val main get() = mainCtl.get()
@@ -54,12 +53,8 @@ class ContractTripTest {
     private val list: View get() = main.supportFragmentManager.findFragmentByTag(main.getString(R.string.contract_trip))!!.requireView()
     private val dialog: View? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
     @Before
     fun setUp() {
-        TestSupport.freshBackend()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)

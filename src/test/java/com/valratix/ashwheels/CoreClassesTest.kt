@@ -17,8 +17,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,14 +38,8 @@ internal fun fetch(url: String): Pair<String, Int> {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class CoreClassesTest {
+class CoreClassesTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
-    @Before
-    fun setUp() = TestSupport.freshBackend()
 
     @Test
     fun statusUrlsGiveBackTheirStatusToTheCallersSplit() {

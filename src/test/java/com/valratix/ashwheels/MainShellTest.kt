@@ -35,7 +35,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,15 +48,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MainShellTest {
+class MainShellTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = TestSupport.closeAll()
 
     @Before
     fun setUp() {
-        TestSupport.freshBackend()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 

@@ -25,7 +25,6 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,16 +34,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
-class MapsTest {
+class MapsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private var clock = 0L
 
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
     @Before
     fun setUp() {
-        TestSupport.freshBackend()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 

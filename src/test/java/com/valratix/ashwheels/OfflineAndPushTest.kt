@@ -30,7 +30,6 @@ import com.valratix.ashwheels.util.BackgroundService
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,17 +41,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
-class OfflineAndPushTest {
+class OfflineAndPushTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val cm get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val realm get() = Realm.getDefaultInstance()
 
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
     @Before
     fun setUp() {
-        TestSupport.freshBackend()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 

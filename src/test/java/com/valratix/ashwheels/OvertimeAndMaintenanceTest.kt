@@ -29,7 +29,6 @@ import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,15 +41,11 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // tall enough that a month's rows all show
-class OvertimeAndMaintenanceTest {
+class OvertimeAndMaintenanceTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = TestSupport.closeAll()
 
     @Before
     fun setUp() {
-        TestSupport.freshBackend()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     }
 

@@ -11,20 +11,12 @@ import com.valratix.ashwheels.util.DataPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class StartAndSignInTest {
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
-    @Before
-    fun setUp() = TestSupport.freshBackend()
-
+class StartAndSignInTest : AppTest() {
     private fun signIn(username: String, password: String): Login {
         val login = launch(Login::class.java)
         login.findViewById<EditText>(R.id.input_username).setText(username)

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.After
+import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import com.valratix.ashwheels.netConnectivity.NetworkConnectivity
 import com.valratix.ashwheels.util.DataPreference
@@ -17,6 +19,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ComponentController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendProcess
+
+/** A test of the app: it starts on the seeded backend in a fresh process and closes what it opened when it ends. */
+abstract class AppTest {
+    @Before
+    fun startFresh() = TestSupport.freshBackend()
+
+    @After
+    fun closeOpened() = TestSupport.closeAll()
+}
 
 /** Runs the app the way a driver does: screens started from the launcher, answers from the backend stand-in. */
 object TestSupport {

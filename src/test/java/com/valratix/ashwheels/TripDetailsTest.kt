@@ -35,8 +35,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,13 +51,7 @@ import java.time.Duration
 /** Jobs 20-27 from the trip list: the details, every status step, and the screens the steps open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class TripDetailsTest {
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
-    @Before
-    fun setUp() = TestSupport.freshBackend()
-
+class TripDetailsTest : AppTest() {
     /** Job 20: the rows, the refetch that brings the office's change, and the map pins. */
     @Test
     fun detailsShowTheRefetchedTripAndItsPins() {

@@ -15,8 +15,6 @@ import com.valratix.ashwheels.TripFlow.list
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,13 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs 16-19: the Trip tab's Active and Job Done lists, search and filter. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class TripListTest {
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
-    @Before
-    fun setUp() = TestSupport.freshBackend()
-
+class TripListTest : AppTest() {
     private fun shows(main: MainActivity, page: Int, vararg expected: String) {
         val list = list(main, page)
         try { waitUntil { later(300); ids(list) == expected.toList() } } catch (e: AssertionError) { throw AssertionError("rows ${ids(list)} children ${list.childCount}") }

@@ -17,8 +17,6 @@ import com.valratix.ashwheels.model.TripModel
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,13 +30,7 @@ import java.util.Calendar
 /** Branches of the screens a status step opens: SideImages, TripComplete, SignatureActivity, TripLog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class TripStepScreensTest {
-    @After
-    fun tearDown() = TestSupport.closeAll()
-
-    @Before
-    fun setUp() = TestSupport.freshBackend()
-
+class TripStepScreensTest : AppTest() {
     /** Opens trip [id] after the office moved it to [status], and taps the next-status button. */
     private fun stepFrom(id: String, status: String): Pair<TripDetails, Activity> {
         val main = TripFlow.signIn()
