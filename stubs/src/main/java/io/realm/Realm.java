@@ -5,6 +5,7 @@ import android.content.Context;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.io.Closeable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -15,12 +16,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class Realm {
+public class Realm implements Closeable {
 
     private static final Map<String, Store> STORES = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
 
     final Store store;
+    private boolean closed;
 
     private Realm(Store store) {
         this.store = store;
@@ -54,16 +56,19 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
+        checkOpen();
         transaction.execute(this);
     }
 
     public <E extends RealmModel> E copyToRealmOrUpdate(E object, ImportFlag... flags) {
+        checkOpen();
         synchronized (store) {
             return store.upsert(object);
         }
     }
 
     public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects, ImportFlag... flags) {
+        checkOpen();
         List<E> managed = new ArrayList<>();
         synchronized (store) {
             for (E object : objects) {
@@ -74,10 +79,12 @@ public class Realm {
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(store, clazz);
     }
 
     public void deleteAll() {
+        checkOpen();
         synchronized (store) {
             for (List<RealmObject> table : store.tables.values()) {
                 for (RealmObject object : table) {
@@ -85,6 +92,18 @@ public class Realm {
                 }
             }
             store.tables.clear();
+        }
+    }
+
+    /** Ends this instance; the stored objects stay for the other instances of the realm. */
+    @Override
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
         }
     }
 
