@@ -190,9 +190,10 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     // The top button shows only while the sheet is collapsed and the trip is not
-                    // in a status that has no next step.
+                    // in a status for which setButtonText hides the status buttons.
                     if (contractTrip.tripStatus == "Standby Ended" || contractTrip.tripStatus == "Arrived Accommodation"
-                            || contractTrip.tripStatus == "Check Out") {
+                            || contractTrip.tripStatus == "Check Out" || contractTrip.tripStatus == "Trip Completed"
+                            || contractTrip.tripStatus == "Cancelled") {
                         topBtnStatus!!.visibility = View.GONE
                     } else {
                         topBtnStatus!!.visibility = View.VISIBLE
@@ -1082,7 +1083,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             // Each tap zooms out one level, stopping at the minimum of 5 set in onMapReady.
             R.id.zoomOutImage -> {
                 val isConnected = NetworkConnectivity.getInstance().isConnected
-                if (isConnected) {
+                if (isConnected && mMap != null) {
                     val addZoom = CameraUpdateFactory.newCameraPosition(CameraPosition.Builder(mMap!!.cameraPosition).zoom(mMap!!.cameraPosition.zoom - 1).build())
                     mMap?.animateCamera(addZoom)
                 }

@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.valratix.ashwheels.TestSupport.dialogText
 import com.valratix.ashwheels.TestSupport.launch
 import com.valratix.ashwheels.TestSupport.visibleText
@@ -294,6 +295,26 @@ class ContractTripTest : AppTest() {
     }
 
     @Test
+    fun cancelledTripShowsNoStatusButtonWhenItsSheetIsCollapsedAgain() {
+        TripFlow.office("201", "Cancelled", "trip-log/mcontracttripstatus")
+        contractTab("driver1")
+        until { rows().contains("201 Cancelled") }
+        tap(list, "201")
+        through<ContractTripDetails>(main) { details ->
+            // Standby / Empty Return is put off, and the sheet is opened and closed again.
+            until { dialog?.findViewById<View>(R.id.standby) != null }
+            ShadowDialog.getLatestDialog().cancel()
+            val sheet = BottomSheetBehavior.from(details.findViewById<View>(R.id.ll_bottom_sheet))
+            for (state in listOf(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_COLLAPSED)) {
+                details.findViewById<View>(R.id.arrow).performClick()
+                until { sheet.state == state }
+            }
+            assertEquals(View.GONE, details.findViewById<View>(R.id.top_btn_status).visibility)
+            details.onBackPressed()
+        }
+    }
+
+    @Test
     fun manpowerJobIsAcceptedCheckedInWithPhotosAndCheckedOutWithASignature() {
         contractTab("manpower1")
         until { rows() == listOf("205 Check Out", "204 Accepted", "203 Pending") }
@@ -301,6 +322,8 @@ class ContractTripTest : AppTest() {
         through<ContractTripDetails>(main) { details ->
             val sheet = visibleText(details.findViewById<View>(R.id.main_layout))
             assertTrue(sheet, sheet.contains("Job Status\nPending") && !sheet.contains("Pickup Point"))
+            // A manpower job places no pins, so zooming out leaves the map as it is.
+            details.findViewById<View>(R.id.zoomOutImage).performClick()
             assertEquals("Accept", next(details))
             press(details, "Check IN")
             details.findViewById<View>(R.id.btn_status).performClick()
