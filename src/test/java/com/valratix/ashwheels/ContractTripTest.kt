@@ -269,6 +269,9 @@ class ContractTripTest : AppTest() {
     fun seededTripGoesThroughPhotosAndTripCompleteToItsLastStatus() {
         contractTab("driver1")
         until { rows().size == 3 }
+        // The filter is opened and cancelled first: the list still reloads when the trip's screen closes.
+        shadowOf(main).clickMenuItem(R.id.action_sort)
+        dialog!!.findViewById<View>(R.id.cancel).performClick()
         tap(list, "201")
         through<ContractTripDetails>(main) { details ->
             assertEquals("Accept", next(details))

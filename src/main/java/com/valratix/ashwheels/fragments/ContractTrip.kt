@@ -167,7 +167,7 @@ class ContractTrip : Fragment() {
                 }, 200)
             }
             cancel.setOnClickListener {
-                this.apply = false
+                this.apply = true
                 dialog.dismiss()
             }
             // Reset only clears the selections and labels. The list is not re-filtered until Apply
