@@ -200,10 +200,11 @@ open class ContractTripModel():RealmObject() {
            rigList.add(jsonObject.initWithJsonObject(rigArray.get(i) as JSONObject))
        }
 
-       str = jsonObject.optString("waiting_km")
+       // A missing key reads as "null", as a JSON null does, so the sum below skips it.
+       str = jsonObject.optString("waiting_km", "null")
        waitingKms = str
 
-       str = jsonObject.optString("total_kms")
+       str = jsonObject.optString("total_kms", "null")
        // The JSON "total_kms" value goes into driverKms, and totalKms is derived from it below.
        driverKms = str
 

@@ -154,10 +154,11 @@ open class TripModel() : RealmObject() {
         this.estimateDropoffTime = jsonObject.optString("estimate_dropoff_time")
         this.employeeId = jsonObject.optString("employee_id")
         this.tripStatus = jsonObject.optString("trip_status")
-        this.waitingKms = jsonObject.optString("waiting_km")
+        // A missing key reads as "null", as a JSON null does, so the sum below skips it.
+        this.waitingKms = jsonObject.optString("waiting_km", "null")
         // driverKms takes the "total_kms" field; totalKms itself is derived below and never read
         // from the JSON.
-        this.driverKms = jsonObject.optString("total_kms")
+        this.driverKms = jsonObject.optString("total_kms", "null")
         // totalKms is the sum of waiting and driver kms, or whichever of them is present
         if (driverKms != "null" && waitingKms != "null") {
             // Both values must parse as floats here, so an empty or non-numeric value throws
