@@ -181,6 +181,11 @@ class AutoComplete : BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     private fun initializeAdapter() {
         // A new adapter is built on every reset, so the click listener is attached again here each
         // time.

@@ -333,12 +333,14 @@ class ContractTrip : Fragment() {
                     // On the first page (offset 0), every cached trip except those with ID "0" is
                     // deleted, so the server's first page replaces the cache. Trips with ID "0"
                     // survive the refresh.
-                    Realm.getDefaultInstance().beginTransaction()
-                    val filterList = Realm.getDefaultInstance().where(ContractTripModel::class.java).notEqualTo("contactTripId", "0").findAll()
+                    val realm = Realm.getDefaultInstance()
+                    realm.beginTransaction()
+                    val filterList = realm.where(ContractTripModel::class.java).notEqualTo("contactTripId", "0").findAll()
                     if (offset == 0) {
                         filterList.deleteAllFromRealm()
                     }
-                    Realm.getDefaultInstance().commitTransaction()
+                    realm.commitTransaction()
+                    realm.close()
                     // copyToRealmOrUpdate overwrites rows with the same primary key, so a page
                     // that is fetched again does not duplicate trips.
                     insertTripIntoRealm(list)
@@ -402,9 +404,12 @@ class ContractTrip : Fragment() {
             val filterList = Realm.getDefaultInstance().where(ContractTripModel::class.java).findAll()
             contractTripList.addAll(filterList)
             // The Timer runs off the main thread, so the list is rebuilt through runOnUiThread. If
-            // the fragment has been detached by then, activity is null and nothing happens.
-            Timer().schedule(object : TimerTask() {
+            // the fragment has been detached by then, activity is null and nothing happens. This is
+            // the timer's only task, so its thread ends with it.
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     activity?.runOnUiThread {
                         if (sorting) {
                             sortingList()
@@ -512,6 +517,7 @@ class ContractTrip : Fragment() {
         realm.executeTransaction {
             realm.copyToRealmOrUpdate(trip)
         }
+        realm.close()
     }
 
     /**
