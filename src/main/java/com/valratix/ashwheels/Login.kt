@@ -111,12 +111,11 @@ class Login : BaseActivity() {
     }
 
     private fun apiRequestForLogin(username: String, password: String) {
-        val url =
-            "https://www.portal.example/backend/mobile-login-form/inlogin?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&api_type=new"
-        val jsonClient = JSONClient(this, loginApiResponse, JSONClient.RequestType.GET)
-        jsonClient.executeAsync(url)
-        // The password is left out of the logged URL
-        Log.w("Url", "https://www.portal.example/backend/mobile-login-form/inlogin?username=" + Uri.encode(username) + "&api_type=new")
+        val url = "https://www.portal.example/backend/mobile-login-form/inlogin"
+        val jsonClient = JSONClient(this, loginApiResponse, JSONClient.RequestType.POST)
+        // The credentials go in the POST body, not in the URL
+        jsonClient.executeAsync(url, "username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&api_type=new")
+        Log.w("Url", url)
     }
 
     private fun validateFieldIfHasText(editText: EditText) {
@@ -218,7 +217,7 @@ class Login : BaseActivity() {
                         showErrorMessage(obj["msg"].toString())
                     }
                 } else {
-                    obj.optString("msg")
+                    showErrorMessage(obj.optString("msg"))
                     setLoadingSpinner(View.GONE, true)
                 }
             } else {

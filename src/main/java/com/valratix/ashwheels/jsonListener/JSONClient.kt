@@ -10,6 +10,7 @@ import java.util.concurrent.Executors
 
 /**
  * Sends one request off the main thread and hands the reply to the listener on the main thread.
+ * A [form] (url-encoded fields) goes in the request body.
  */
 class JSONClient(context: Context, private val listener: GetJSONListener, private val type: RequestType) {
 
@@ -17,7 +18,8 @@ class JSONClient(context: Context, private val listener: GetJSONListener, privat
         GET, POST
     }
 
-    fun executeAsync(url: String) {
+    @JvmOverloads
+    fun executeAsync(url: String, form: String? = null) {
         executor.execute {
             var body = ""
             var code = 0
@@ -28,6 +30,11 @@ class JSONClient(context: Context, private val listener: GetJSONListener, privat
                     connection.requestMethod = type.name
                     connection.connectTimeout = TIMEOUT
                     connection.readTimeout = TIMEOUT
+                    if (form != null) {
+                        connection.doOutput = true
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                        connection.outputStream.use { it.write(form.toByteArray(Charsets.UTF_8)) }
+                    }
                     code = connection.responseCode
                     val stream = if (code >= 400) connection.errorStream else connection.inputStream
                     body = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: ""

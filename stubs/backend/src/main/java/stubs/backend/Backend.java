@@ -136,7 +136,8 @@ final class Backend {
     }
 
     private Resp login(Req r) {
-        String username = r.p("username"), password = r.params.getOrDefault("password", "");
+        // The credentials are read from the POST body only, never from the URL.
+        String username = r.form.getOrDefault("username", "").trim(), password = r.form.getOrDefault("password", "");
         if (username.isEmpty() || password.isEmpty()) {
             return ok(obj("success", false, "msg", "Username and password are required"));
         }

@@ -21,6 +21,8 @@ final class Req {
     final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
+    /** The parameters sent in the body (url-encoded or multipart fields); params holds them too. */
+    final Map<String, String> form = new LinkedHashMap<>();
     final List<FilePart> files = new ArrayList<>();
 
     Req(String method, String path) {
@@ -48,8 +50,9 @@ final class Req {
             Matcher m = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?").matcher(type);
             if (m.find()) parseMultipart(body, m.group(1), r);
         } else if (lower.startsWith("application/x-www-form-urlencoded")) {
-            decodeForm(new String(body, StandardCharsets.UTF_8), r.params);
+            decodeForm(new String(body, StandardCharsets.UTF_8), r.form);
         }
+        r.params.putAll(r.form);
         return r;
     }
 
@@ -105,7 +108,7 @@ final class Req {
                 if (f.find()) {
                     r.files.add(new FilePart(name, f.group(1), contentType, end - start));
                 } else {
-                    r.params.put(name, new String(body, start, end - start, StandardCharsets.UTF_8));
+                    r.form.put(name, new String(body, start, end - start, StandardCharsets.UTF_8));
                 }
             }
             pos = next;
