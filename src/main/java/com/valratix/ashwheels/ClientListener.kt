@@ -19,7 +19,7 @@ class ClientListener : GetJSONListener {
             val getDataFromService = JSONObject(jsonFromNet)
             val clients = RealmList<ClientModel>()
 
-            val jsonClientsArray = getDataFromService.optJSONArray("data")
+            val jsonClientsArray = getDataFromService.optJSONArray("data") ?: return
             (0 until jsonClientsArray.length()).map {
                 val client = ClientModel()
                 val jsonObject = jsonClientsArray.optJSONObject(it)
@@ -27,9 +27,11 @@ class ClientListener : GetJSONListener {
                 clients.add(client!!)
             }
 
-            Realm.getDefaultInstance().executeTransaction {
-                // Upserts by primary key, so clients absent from this response stay stored.
-                it.copyToRealmOrUpdate(clients)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    // Upserts by primary key, so clients absent from this response stay stored.
+                    it.copyToRealmOrUpdate(clients)
+                }
             }
         }
     }

@@ -14,7 +14,7 @@ class DropOffPointListener : GetJSONListener {
     override fun onSuccess(jsonFromNet: String, responseCode: Int) {
         if (responseCode == 200) {
             val getDataFromService = JSONObject(jsonFromNet)
-            val jsonOffPointsArray = getDataFromService.optJSONArray("data")
+            val jsonOffPointsArray = getDataFromService.optJSONArray("data") ?: return
             val dropOffPoints = RealmList<DropOffPointModel>()
             (0 until jsonOffPointsArray.length()).forEach {
                 val dropOffPoint = DropOffPointModel()
@@ -29,8 +29,10 @@ class DropOffPointListener : GetJSONListener {
             }
             // Upserts by primary key in one transaction, so either the whole batch is written or
             // none of it.
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealmOrUpdate(dropOffPoints)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.copyToRealmOrUpdate(dropOffPoints)
+                }
             }
 
 

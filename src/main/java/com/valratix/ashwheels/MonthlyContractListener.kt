@@ -12,14 +12,14 @@ class MonthlyContractListener : GetJSONListener {
     }
 
     /**
-     * Expects a 200 body holding a "data" array. optJSONArray returns null when it is absent.
-     * Other codes change nothing.
+     * Expects a 200 body holding a "data" array; a body without it, like other codes, changes
+     * nothing.
      */
     override fun onSuccess(jsonFromNet: String, responseCode: Int) {
 
         if (responseCode == 200) {
             val getDataFromServices = JSONObject(jsonFromNet)
-            val jsonMonthlyContract = getDataFromServices.optJSONArray("data")
+            val jsonMonthlyContract = getDataFromServices.optJSONArray("data") ?: return
             val monthlyContracts = RealmList<MonthlyContract>()
             (0 until jsonMonthlyContract.length()).map {
 
@@ -31,8 +31,10 @@ class MonthlyContractListener : GetJSONListener {
 
             // Every contract is upserted without filtering, replacing stored rows that share a
             // primary key.
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealmOrUpdate(monthlyContracts)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.copyToRealmOrUpdate(monthlyContracts)
+                }
             }
         }
     }

@@ -15,7 +15,7 @@ class PickupPointListener : GetJSONListener {
         if (responseCode == 200) {
             val getDataFromService = JSONObject(jsonFromNet)
             val pickUpPoints = RealmList<PickUpPointModel>()
-            val jsonPickupPointArray = getDataFromService.optJSONArray("data")
+            val jsonPickupPointArray = getDataFromService.optJSONArray("data") ?: return
 
             (0 until jsonPickupPointArray.length()).forEach {
                 val pickupPoint = PickUpPointModel()
@@ -32,8 +32,10 @@ class PickupPointListener : GetJSONListener {
             }
             // Upserts by primary key. Points turned inactive on the server keep their old local
             // copy.
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealmOrUpdate(pickUpPoints)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.copyToRealmOrUpdate(pickUpPoints)
+                }
             }
 
         }

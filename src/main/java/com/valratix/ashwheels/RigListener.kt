@@ -15,7 +15,7 @@ class RigListener : GetJSONListener {
         if (responseCode == 200) {
             val getDataFromService = JSONObject(jsonFromNet)
             val rigs = RealmList<RigModel>()
-            val jsonRigArray = getDataFromService.optJSONArray("data")
+            val jsonRigArray = getDataFromService.optJSONArray("data") ?: return
             (0 until jsonRigArray.length()).forEach {
                 val rig = RigModel()
                 val jsonObject: JSONObject = jsonRigArray.optJSONObject(it)
@@ -30,8 +30,10 @@ class RigListener : GetJSONListener {
 
             // Upserts in a single transaction. Stored rigs absent from this batch are left as they
             // were.
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealmOrUpdate(rigs)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.copyToRealmOrUpdate(rigs)
+                }
             }
         }
     }

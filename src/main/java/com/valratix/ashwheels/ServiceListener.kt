@@ -18,7 +18,7 @@ class ServiceListener : GetJSONListener {
 
         if (responseCode == 200) {
             val getServicesData = JSONObject(jsonFromNet)
-            val jsonServicesArray = getServicesData.optJSONArray("data")
+            val jsonServicesArray = getServicesData.optJSONArray("data") ?: return
             val services = RealmList<ServiceModel>()
             (0 until jsonServicesArray.length()).map {
 
@@ -30,8 +30,10 @@ class ServiceListener : GetJSONListener {
 
             // The upsert replaces stored services that have matching primary keys, all in one
             // transaction.
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealmOrUpdate(services)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.copyToRealmOrUpdate(services)
+                }
             }
         }
     }

@@ -15,7 +15,7 @@ class VehicleListener : GetJSONListener {
         if (responseCode == 200) {
             val getDataFromService = JSONObject(jsonFromNet)
             val vehicles = RealmList<VehicleModel>()
-            val jsonVehicleArray = getDataFromService.optJSONArray("data")
+            val jsonVehicleArray = getDataFromService.optJSONArray("data") ?: return
             (0 until jsonVehicleArray.length()).forEach {
                 val vehicle = VehicleModel()
                 val jsonObject: JSONObject = jsonVehicleArray.optJSONObject(it)
@@ -28,8 +28,10 @@ class VehicleListener : GetJSONListener {
             }
             // Upserted by primary key. Vehicles missing or inactive in this response keep any
             // existing local row.
-            Realm.getDefaultInstance().executeTransaction {
-                it.copyToRealmOrUpdate(vehicles)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    it.copyToRealmOrUpdate(vehicles)
+                }
             }
 
         }
