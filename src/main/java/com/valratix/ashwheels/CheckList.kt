@@ -213,7 +213,7 @@ class CheckList : BaseActivity() {
     }
 
     private fun activityFinish() {
-        DataPreference.getInstance(this).day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        DataPreference.getInstance(this).day = Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }
         setResult(Activity.RESULT_OK)
         finish()
     }

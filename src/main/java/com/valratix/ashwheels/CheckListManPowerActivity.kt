@@ -528,11 +528,11 @@ class CheckListManPowerActivity : BaseActivity() {
     }
 
     /**
-     * Only the day of the month (1 to 31) is stored; the month and year are not.
+     * The day is stored as year * 1000 + day of the year, so it names one date.
      */
     private fun activityFinish() {
         val instance = Calendar.getInstance()
-        DataPreference.getInstance(applicationContext).day = instance.get(Calendar.DAY_OF_MONTH)
+        DataPreference.getInstance(applicationContext).day = instance.get(Calendar.YEAR) * 1000 + instance.get(Calendar.DAY_OF_YEAR)
         // The launching intent is returned unchanged as the result data, with RESULT_OK.
         setResult(Activity.RESULT_OK, intent)
         finish()

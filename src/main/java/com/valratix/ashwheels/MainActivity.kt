@@ -106,10 +106,10 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
             }
 
             val c = Calendar.getInstance()
-            // Prompts when the stored day differs from today's day of the month. Only the day
-            // number is compared, so the 5th of two different months counts as the same day.
+            // Prompts when the stored day differs from today. Both are year * 1000 + day of the
+            // year, so the 5th of two different months counts as two days.
             if (DataPreference.getInstance(applicationContext)
-                    .getDay() != c.get(Calendar.DAY_OF_MONTH)
+                    .getDay() != c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)
             ) {
                 if ((DataPreference.getInstance(applicationContext).getUser() != null)) {
                     // Service type "2" gets the manpower checklist, and any other type gets the
@@ -131,6 +131,11 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
                 alertShowForPermission(this)
             }
         }
+    }
+
+    override fun onDestroy() {
+        NetworkConnectivity.getInstance().removeNetworkMonitorListener(this)
+        super.onDestroy()
     }
 
     private fun startGPS() {
@@ -334,7 +339,7 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
         // Runs after every result, whatever the request code, and shows the dialog for the
         // user's service type, as onCreate does.
         val c = Calendar.getInstance()
-        if (DataPreference.getInstance(applicationContext).getDay() != c.get(Calendar.DAY_OF_MONTH)) {
+        if (DataPreference.getInstance(applicationContext).getDay() != c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)) {
             if (DataPreference.getInstance(applicationContext).getUser()?.serviceType == "2") checklistManPowerDialog() else checklistDialog()
         }
     }

@@ -28,6 +28,8 @@ class MyApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The accessor hands out the application Android created, not a bare, unattached one.
+        instance = this
         // Realm.init must run before any Realm access. Application.onCreate runs before any
         // activity is created.
         Realm.init(this)

@@ -73,7 +73,7 @@ class ContractTripTest : AppTest() {
         login.findViewById<View>(R.id.btn_login).performClick()
         var next: IntentForResult? = null
         until { next = started(login); next != null }
-        DataPreference.getInstance(login).day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        DataPreference.getInstance(login).day = Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }
         mainCtl = TestSupport.opened(Robolectric.buildActivity(MainActivity::class.java, next!!.intent)).setup()
         main.findViewById<View>(R.id.navigation_contract_trip).performClick()
     }

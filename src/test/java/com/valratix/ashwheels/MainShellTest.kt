@@ -155,7 +155,7 @@ class MainShellTest : AppTest() {
         dialogButton("Submit")
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(CheckList::class.java.name, started.intent.component!!.className)
-        DataPreference.getInstance(main).day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)
+        DataPreference.getInstance(main).day = java.util.Calendar.getInstance().run { get(java.util.Calendar.YEAR) * 1000 + get(java.util.Calendar.DAY_OF_YEAR) }
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertEquals("", dialogText())
     }
@@ -195,7 +195,7 @@ class MainShellTest : AppTest() {
         val main = signIn("driver1")
         tap(main, R.id.navigation_account)
         val text = TestSupport.visibleText(main)
-        assertTrue(text, text.contains("AhmedSaleh\ndriver1@fleet.example"))
+        assertTrue(text, text.contains("Ahmed Saleh\ndriver1@fleet.example"))
         assertTrue(text.contains("App Version 2.0.8 (28)"))
         assertTrue(main.findViewById<SwitchCompat>(R.id.pushSwitch).isChecked)
         main.findViewById<View>(R.id.push).performClick()

@@ -97,7 +97,7 @@ class Account : BaseFragment() {
         // User Details
         val fname: String = userModel.firstName!!
         val lastName: String = userModel.lastName!!
-        name.setText(fname + lastName)
+        name.setText(fname + " " + lastName)
         email.setText(userModel.email)
 
         // App version
@@ -250,6 +250,7 @@ class Account : BaseFragment() {
         // deleteAll must run inside a write transaction; it removes every object in the default
         // Realm.
         realm.executeTransaction { realm.deleteAll() }
+        realm.close()
 
         // Reset clears both Realm and preferences; logout below clears preferences only, so Realm
         // data survives a logout.

@@ -51,6 +51,10 @@ public class NetworkConnectivity {
         }
     }
 
+    public void removeNetworkMonitorListener(NetworkMonitorListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Registers once; later calls (a second screen configuring again) change nothing.
      */

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.valratix.ashwheels.model.UserModel;
 
 /**
- * Stored settings: the signed-in user (as JSON) and the day of the month of the last checklist.
+ * Stored settings: the signed-in user (as JSON) and the day of the last checklist (year * 1000 + day of the year).
  */
 public class DataPreference {
 

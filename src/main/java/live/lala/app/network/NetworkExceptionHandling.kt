@@ -48,7 +48,7 @@ object NetworkExceptionHandling {
                 getInternalErrorMessage(e.response()?.errorBody())
             }
         } else if (e is SocketTimeoutException) {
-            Pair("title", "Timeout\", \"Please check your internet connection is down or poor.")
+            Pair("Timeout", "Please check your internet connection is down or poor.")
         } else if (e is IOException) {
             Pair("title", "No Internet Connection")
         } else {
