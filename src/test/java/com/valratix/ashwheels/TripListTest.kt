@@ -73,6 +73,20 @@ class TripListTest : AppTest() {
         shows(main, 0)
         search.setQuery("", false)
         shows(main, 0, "104", "103", "102", "101")
+        // with a filter picked, the search looks only through the filtered trips, and clearing it shows them again, on both tabs
+        apply(filter(main, R.id.client_name_ll, "Gulf Logistics - 2"))
+        shows(main, 0, "102")
+        search.setQuery("10", false)
+        shows(main, 0, "102")
+        search.setQuery("", false)
+        shows(main, 0, "102")
+        shows(main, 1, "109", "108", "107", "106", "105")
+        apply(filter(main, R.id.client_name_ll, "Gulf Logistics - 2"))
+        shows(main, 1, "109", "106")
+        search.setQuery("10", false)
+        shows(main, 1, "109", "106")
+        search.setQuery("", false)
+        shows(main, 1, "109", "106")
     }
 
     /** Job 19: filter by service and client through the dialog and the picker; Reset and Apply bring all back. */

@@ -31,6 +31,8 @@ class ActiveTripAdapter(
     fun addList(mTripList: List<TripModel>, updatedSize: Int) {
         // The caller must pass an ArrayList, or this cast throws ClassCastException.
         tripList = mTripList as ArrayList<TripModel>
+        // The search looks through the list shown last, with the trips of every page loaded.
+        mOriginalValues = ArrayList(tripList)
         // The list may also be a filtered one, shorter than the old, so every row is rebound.
         notifyDataSetChanged()
     }
@@ -148,8 +150,8 @@ class ActiveTripAdapter(
                     results.count = list.size
                 }
             } else {
-                // The prefix is lowercased with the default locale. tripId is matched as stored,
-                // by substring.
+                // The prefix and tripId are lowercased with the default locale and matched by
+                // substring.
                 val lowerCaseConstraint = prefix.toString().lowercase(Locale.getDefault())
                 val originalValues: ArrayList<TripModel> = mOriginalValues
                 val count = originalValues.size
@@ -158,7 +160,7 @@ class ActiveTripAdapter(
                 mActivity.runOnUiThread {
                     for (i in 0 until count) {
                         val value = originalValues[i]
-                        if (value.tripId.contains(lowerCaseConstraint)) {
+                        if (value.tripId.lowercase(Locale.getDefault()).contains(lowerCaseConstraint)) {
                             newValues.add(value)
                         }
                     }
@@ -184,7 +186,8 @@ class ActiveTripAdapter(
 
     init {
         mActivity = activity
-        // This snapshot of the starting list is the source that every filter pass reads from.
+        // This snapshot of the starting list is the source that every filter pass reads from,
+        // until addList hands over a newer list.
         mOriginalValues = ArrayList(tripList)
     }
 }

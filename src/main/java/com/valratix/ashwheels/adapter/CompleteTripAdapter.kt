@@ -42,6 +42,8 @@ class CompleteTripAdapter(
     fun addList(mTripList: List<TripModel>, updatedSize: Int) {
         // The caller must pass an ArrayList; any other List type makes this cast throw.
         tripList = mTripList as ArrayList<TripModel>
+        // The search looks through the list shown last, with the trips of every page loaded.
+        mOriginalValues = ArrayList(tripList)
         // The list may also be a filtered one, shorter than the old, so every row is rebound.
         notifyDataSetChanged()
     }
@@ -167,8 +169,8 @@ class CompleteTripAdapter(
     init {
         tripList = _tripList
         mActivity = activity
-        // Filtering always starts from this copy of the list given at construction, not from later
-        // addList results.
+        // Filtering starts from this copy of the list given at construction, until addList hands
+        // over a newer list.
         mOriginalValues = ArrayList(tripList)
     }
 
@@ -201,9 +203,9 @@ class CompleteTripAdapter(
                 mActivity.runOnUiThread {
                     for (i in 0 until count) {
                         val value = values[i]
-                        // Keeps trips whose ID contains the lowercased query anywhere, not only at
-                        // the start.
-                        if (value.tripId.contains(prefixString)) {
+                        // Keeps trips whose lowercased ID contains the lowercased query anywhere, not
+                        // only at the start.
+                        if (value.tripId.lowercase(Locale.getDefault()).contains(prefixString)) {
                             newValues.add(value)
                         }
                     }

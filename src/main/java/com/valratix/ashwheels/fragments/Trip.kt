@@ -214,13 +214,14 @@ class Trip : Fragment()  {
                 Log.i("onQueryTextChange", "--->")
 
                 // Any page other than 0 is treated as Completed. An empty query rebuilds the list
-                // from sortingByTripId instead of filtering with an empty string.
+                // instead of filtering with an empty string: the tab's filter if one is picked,
+                // else sortingByTripId.
                 if(viewPager != null && viewPager!!.currentItem == 0) {
                   if(active!= null){
                       if(s.isNotEmpty()){
                           active!!.adapter?.filter?.filter(s)
                       }else {
-                          active!!.populateList(active!!.sortingByTripId())
+                          if (active!!.sorting) active!!.sortingList() else active!!.populateList(active!!.sortingByTripId())
                       }
                   }
                 }else{
@@ -229,7 +230,7 @@ class Trip : Fragment()  {
                       if(s.isNotEmpty()){
                           completed!!.adapter?.filter?.filter(s)
                       }else {
-                          completed!!.populateList(completed!!.sortingByTripId())
+                          if (completed!!.sorting) completed!!.sortingList() else completed!!.populateList(completed!!.sortingByTripId())
                       }
                   }
                 }
