@@ -31,7 +31,7 @@ class TripListTest : AppTest() {
         try { waitUntil { later(300); ids(list) == expected.toList() } } catch (e: AssertionError) { throw AssertionError("rows ${ids(list)} children ${list.childCount}") }
     }
 
-    /** Job 16: open trips newest first (Declined and finished ones left out), paging stops at an empty page, pull to refresh reloads, a tap opens the trip. */
+    /** Job 16: open trips newest first (Declined and finished ones left out), paging stops at an empty page, pull to refresh reloads (and empties the list once no trip is open), a tap opens the trip. */
     @Test
     fun activeTabListsOpenTripsAndRefreshes() {
         val main = TripFlow.signIn()
@@ -40,13 +40,18 @@ class TripListTest : AppTest() {
         assertTrue(TestSupport.visibleText(list(main, 0)).contains("Arrived At Pick Up Point\nNorthern Energy Services\nOne Way\nNorth Depot\nCamp B"))
         TripFlow.office("102", "Accepted")
         val swipe = list(main, 0).parent.parent as SwipeRefreshLayout
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val refresh = { (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+        refresh()
         waitUntil { later(300); TestSupport.visibleText(list(main, 0)).contains("103\nAccepted\nDesert Drilling Co\nOne Way\nMain Yard\nSite A\n102\nAccepted") }
         val details = TripFlow.openTrip(main, "101")
         assertEquals("Trip Detail - 101", details.findViewById<TextView>(R.id.tv_bottom_dialog_sheet_title).text)
+        for (id in listOf("101", "102", "103", "104", "110")) TripFlow.office(id, "Cancelled")
+        refresh()
+        shows(main, 0)
+        waitUntil { later(300); TestSupport.visibleText(swipe).contains("No data") }
     }
 
-    /** Job 17: finished trips on Job Done; offline both tabs come back from the cache. */
+    /** Job 17: finished trips on Job Done; offline both tabs come back from the cache; a tap followed at once by closing the app opens nothing. */
     @Test
     fun jobDoneTabListsFinishedTripsAndTheCacheServesOffline() {
         val main = TripFlow.signIn()
@@ -56,9 +61,21 @@ class TripListTest : AppTest() {
         val offline = TestSupport.launch(MainActivity::class.java)
         shows(offline, 0, "104", "103", "102", "101")
         shows(offline, 1, "109", "108", "107", "106", "105")
+        // a tap on each tab, then the app closed before the trip opens: nothing opens, and nothing breaks
+        tap(offline, 0, "104")
+        tap(offline, 1, "107")
+        TestSupport.closeAll()
+        later(300)
+        assertEquals(null, TestSupport.nextStarted())
     }
 
-    /** Job 18: the search box keeps trips whose id contains the text; letters match none; clearing restores the list. */
+    private fun tap(main: MainActivity, page: Int, id: String) {
+        val list = list(main, page)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.trip_id)?.text == id }
+            .findViewById<View>(R.id.cell).performClick()
+    }
+
+    /** Job 18: the search box keeps trips whose id contains the text; letters match none; clearing restores the list; with a filter picked, it keeps to the filtered trips. */
     @Test
     fun searchNarrowsByTripId() {
         val main = TripFlow.signIn()

@@ -274,11 +274,16 @@ class Active: BaseFragment() {
                 if (`object`.optBoolean("success")) {
                     val jsonArray = `object`.optJSONArray("trips")
                     // An empty page means no more data: endless loading is switched off, and
-                    // isAdapterBind keeps populateList from switching it back on.
+                    // isAdapterBind keeps populateList from switching it back on. An empty first
+                    // page (a first load or a refresh) means no open trips, so the list is emptied.
                     if (jsonArray.length() == 0) {
                         adapter?.setLoaded()
                         adapter?.enableEndlessLoading(false)
                         isAdapterBind = true
+                        if (offset == 0) {
+                            activeList.clear()
+                            populateList(sortingByTripId())
+                        }
                     } else {
                         updatedSize=jsonArray.length()
                         // The lists are rebuilt from every trip stored in Realm, not just this
@@ -310,10 +315,12 @@ class Active: BaseFragment() {
                 e.printStackTrace()
             }
         }
-        // On failure, whatever is already in activeList is shown again.
+        // On failure, whatever is already in activeList is shown again. A failed load-more gives
+        // back its page, so the next one asks for the same page again.
         override fun onFailure(failure: String) {
             progressBar!!.visibility = View.GONE
             isSwipeRefresh = false
+            if (isLoadMore) offset -= 15
             isLoadMore=false
             if(sorting) {
                 sortingList()
@@ -355,8 +362,9 @@ class Active: BaseFragment() {
             mNiceRecyclerView?.showRecyclerView(requireActivity())
             adapter?.setOnClickedListener(object : ActiveTripAdapter.CallBackTrip {
                 override fun tripClick(trip: TripModel) {
-                    // Opening the details screen waits 200 ms after the tap.
-                    Handler().postDelayed({ TripDetails.start(activity!!, trip.tripId) }, 200)
+                    // Opening the details screen waits 200 ms after the tap; a fragment left by then
+                    // has no activity, and nothing opens.
+                    Handler().postDelayed({ activity?.let { TripDetails.start(it, trip.tripId) } }, 200)
                 }
             })
         } else {

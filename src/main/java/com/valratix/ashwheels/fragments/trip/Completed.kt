@@ -133,11 +133,16 @@ class Completed : BaseFragment() {
 
                     // An empty page means there are no more trips. Endless loading is switched
                     // off, and isAdapterBind stays true so populateList will not switch it back on
-                    // until a swipe refresh resets it.
+                    // until a swipe refresh resets it. An empty first page (a first load or a
+                    // refresh) means no finished trips, so the list is emptied.
                     if (tripArray.length() == 0) {
                         adapter?.setLoaded()
                         adapter?.enableEndlessLoading(false)
                         isAdapterBind = true
+                        if (offset == 0) {
+                            completedList.clear()
+                            populateList(sortingByTripId())
+                        }
                     } else {
                         // This page's size is passed to adapter.addList when the page is appended
                         // to an existing adapter.
@@ -190,9 +195,11 @@ class Completed : BaseFragment() {
 
         }
         // On failure, whatever completedList already holds is shown again with the current filter.
+        // A failed load-more gives back its page, so the next one asks for the same page again.
         override fun onFailure(failure: String) {
             progressBar!!.visibility = View.GONE
             isSwipeRefresh = false
+            if (isLoadMore) offset -= 15
             isLoadMore = false
             if (sorting) {
                 sortingList()
@@ -400,8 +407,9 @@ class Completed : BaseFragment() {
             mNiceRecyclerView?.showRecyclerView(requireActivity())
             adapter?.setOnClickedListener(object : CompleteTripAdapter.CallBackTrip {
                 override fun tripClick(trip: TripModel) {
+                    // A fragment left within the 200 ms has no activity, and nothing opens.
                     Handler().postDelayed({
-                        TripDetails.start(activity!!, trip.tripId!!)
+                        activity?.let { TripDetails.start(it, trip.tripId!!) }
                     }, 200)
                 }
             })
