@@ -427,5 +427,6 @@ class Trip : Fragment()  {
         // copyToRealmOrUpdate replaces rows whose primary key already exists, so reloading the
         // same trips does not duplicate them.
         realm.executeTransaction { realm.copyToRealmOrUpdate(trip) }
+        realm.close()
     }
 }

@@ -133,6 +133,7 @@ class Active: BaseFragment() {
             // duplicate trips.
             realm.copyToRealmOrUpdate(trip)
         }
+        realm.close()
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -193,6 +194,8 @@ class Active: BaseFragment() {
                             populateList(sortingByTripId())
                         }
                     })
+                    // The one task has run; ending the timer ends its thread.
+                    timer.cancel()
                 }
             }, 1000)
         }

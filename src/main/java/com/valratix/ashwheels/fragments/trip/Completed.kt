@@ -160,8 +160,9 @@ class Completed : BaseFragment() {
 
                         // Only the first page (offset 0) deletes the cached finished trips. Later
                         // pages add to the cache.
-                        Realm.getDefaultInstance().beginTransaction()
-                        val tf = Realm.getDefaultInstance().where(TripModel::class.java)
+                        val realm = Realm.getDefaultInstance()
+                        realm.beginTransaction()
+                        val tf = realm.where(TripModel::class.java)
                                 .`in`("tripStatus", arrayOf("Trip Completed", "Trip Completed", "Cancelled","Standby Ended", "Arrived Accommodation","Waiting & Cancelled")).findAll()
                         // The first page replaces the cached finished trips
                         if (offset == 0) {
@@ -170,7 +171,8 @@ class Completed : BaseFragment() {
 
                         // The commit must come before insertTripIntoRealm, which opens its own
                         // transaction, because Realm does not allow nested transactions.
-                        Realm.getDefaultInstance().commitTransaction()
+                        realm.commitTransaction()
+                        realm.close()
                         insertTripIntoRealm(tripList)
                         // This reads every cached trip, not just this page, sorted by tripId
                         // descending. updatePager keeps only the finished statuses.
@@ -273,7 +275,7 @@ class Completed : BaseFragment() {
     /**
      * When online with a user, the lists and paging are reset and the first page is fetched.
      * Otherwise the Realm cache is shown after one second, posted to the UI thread, and skipped if
-     * the fragment has no activity by then.
+     * the fragment has no activity by then; the timer ends once it has run.
      */
     override fun onResume() {
         super.onResume()
@@ -291,6 +293,7 @@ class Completed : BaseFragment() {
                     .sort(fieldNames, sort).findAll()
             tripList.addAll(results)
             updatePager()
+            val timer = Timer()
             val m_time = object : TimerTask() {
                 override fun run() {
                     activity?.runOnUiThread {
@@ -300,9 +303,11 @@ class Completed : BaseFragment() {
                             populateList(sortingByTripId())
                         }
                     }
+                    // The one task has run; ending the timer ends its thread.
+                    timer.cancel()
                 }
             }
-            Timer().schedule(m_time, 1000)
+            timer.schedule(m_time, 1000)
         }
 
         if (adapter != null && mNiceRecyclerView != null) {
@@ -367,6 +372,7 @@ class Completed : BaseFragment() {
         realm.executeTransaction {
             realm.copyToRealmOrUpdate(trip)
         }
+        realm.close()
     }
 
 
