@@ -25,8 +25,10 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -61,6 +63,8 @@ final class Backend {
             "manpower_checklists", "maintenance_records");
 
     private JsonObject state;
+    /** Route -> the status every request to it gets until the next reset (0: the connection is closed unanswered). */
+    private final Map<String, Integer> outages = new HashMap<>();
 
     Backend() {
         state = loadSeed();
@@ -93,11 +97,14 @@ final class Backend {
         boolean prefixed = path.startsWith("/backend/");
         String route = prefixed ? path.substring("/backend".length()) : path;
         switch (route) {
-            case "/__stub/reset": state = loadSeed(); return ok(obj("success", true, "msg", "State reset"));
+            case "/__stub/reset": state = loadSeed(); outages.clear(); return ok(obj("success", true, "msg", "State reset"));
             case "/__stub/state": return ok(state);
+            case "/__stub/outage": outages.put(r.p("route"), Integer.parseInt(r.p("code"))); return ok(obj("success", true));
             default: break;
         }
         if (!prefixed) return route.equals("/maps/api/directions/json") ? directions(r) : notFound();
+        Integer outage = outages.get(route);
+        if (outage != null) return outage == 0 ? new Resp(0, JsonNull.INSTANCE) : error(outage, "Service unavailable");
         switch (route) {
             case "/trip-log/manpowerchecklist": return manpowerChecklist(r);
             case "/trip-log/mgetconfig": return config(r);

@@ -58,6 +58,14 @@ public final class BackendProcess {
         call("POST", "/__stub/reset");
     }
 
+    /**
+     * Until the next reset, every request to route (a path under /backend, e.g. "/trip-log/movertime")
+     * gets the status code, or with code 0 a connection closed unanswered (POST /__stub/outage).
+     */
+    public static void outage(String route, int code) {
+        call("POST", "/__stub/outage?route=" + route + "&code=" + code);
+    }
+
     /** The server's whole state as JSON (GET /__stub/state). */
     public static String state() {
         return call("GET", "/__stub/state");
