@@ -61,6 +61,8 @@ class OvertimeDetail : BaseActivity() {
         }
 
         override fun onFailure(failure: String) {
+            AppGlobal.getInstance().Toast(this@OvertimeDetail, failure)
+            loadingData!!.visibility = View.GONE
         }
     }
 

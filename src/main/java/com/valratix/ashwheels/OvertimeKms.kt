@@ -205,16 +205,24 @@ class OvertimeKms : BaseActivity() {
 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                getMyProgressDialog()?.hide()
+                uiScope.launch {
+                    getMyProgressDialog()?.hide()
+                    AppGlobal.getInstance().snackBar(findViewById(R.id.topParent), e.message.toString())
+                }
                 e.printStackTrace()
             }
 
             override fun onResponse(call: Call, response: Response) {
 
                 response.use {
-                    // A non-2xx response throws here, on the OkHttp callback thread, before the
-                    // body is parsed, so nothing is posted to the UI.
-                    if (!response.isSuccessful) throw IOException("Unexpected code $response")
+                    // A non-2xx response is not parsed: the UI hides the dialog and says so.
+                    if (!response.isSuccessful) {
+                        uiScope.launch {
+                            getMyProgressDialog()?.hide()
+                            AppGlobal.getInstance().snackBar(findViewById(R.id.topParent), "Something went wrong")
+                        }
+                        return
+                    }
                     val body: ResponseBody = response.body!!
                     // string() reads the whole body, and it must run inside use{} before the
                     // response is closed; JSON parsing waits for the main thread.

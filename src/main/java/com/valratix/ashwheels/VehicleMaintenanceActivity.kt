@@ -46,7 +46,7 @@ class VehicleMaintenanceActivity : BaseActivity() {
     var capturedFile: File? = null
     lateinit var tripLog: TripLogModel
     val realm: Realm = Realm.getDefaultInstance()
-    lateinit var userId: String
+    var userId: String = ""
     var tripType: Int = 0
     companion object {
         fun start(activity: Activity) {
@@ -95,7 +95,7 @@ class VehicleMaintenanceActivity : BaseActivity() {
         var adapter = StringArrayAdapter(this, statusList)
         statusSpinner.setAdapter(adapter);
 
-        // userId is assigned only when a stored user exists.
+        // userId is assigned only when a stored user exists; it stays empty otherwise.
         DataPreference.getInstance(applicationContext!!).user?.let {
             userId = it.id.toString()
         }
@@ -127,7 +127,7 @@ class VehicleMaintenanceActivity : BaseActivity() {
                 showErrorMessage("This vehicle is already in maintenance.")
             } else {
                 // This disables the button and shows "Uploading..." before the background work
-                // starts. Only the HTTP 200 branch in uploadFile turns it back on.
+                // starts. It is turned back on once the upload ends, or when none can start.
                 setLoadingSpinner(View.VISIBLE, false)
 
                 var compressedFrontImage: File? = null
@@ -135,7 +135,7 @@ class VehicleMaintenanceActivity : BaseActivity() {
                     compressedFrontImage = Compressor.compress(applicationContext, File(frontPhotoPath!!))
 
                     // An upload needs a connection and a userId that onCreate took from the stored
-                    // user; userId is lateinit.
+                    // user.
                     if (NetworkConnectivity.getInstance().isConnected() && userId.length > 0) {
 
                         // The upload runs on its own thread because uploadFile blocks on network
@@ -144,6 +144,9 @@ class VehicleMaintenanceActivity : BaseActivity() {
                             uploadFile(compressedFrontImage!!)
                         }
                         thread.start()
+                    } else {
+                        runOnUiThread(Runnable { setLoadingSpinner(View.GONE, true) })
+                        alert()
                     }
                 }
             }
@@ -270,13 +273,18 @@ class VehicleMaintenanceActivity : BaseActivity() {
                     finishDialog()
                 })
             } else {
+                runOnUiThread(Runnable { setLoadingSpinner(View.GONE, true) })
                 showErrorMessage("Something went wrong")
 
             }
         } catch (ex: IOException) {
             System.err.println(ex)
+            runOnUiThread(Runnable { setLoadingSpinner(View.GONE, true) })
+            showErrorMessage(ex.message.toString())
         } catch (ex: JSONException) {
             System.err.println(ex)
+            runOnUiThread(Runnable { setLoadingSpinner(View.GONE, true) })
+            showErrorMessage(ex.message.toString())
         }
     }
 }

@@ -106,8 +106,10 @@ class VehiclesActivity : BaseActivity() {
                         }
                         // copyToRealmOrUpdate upserts by primary key, so repeated loads overwrite
                         // stored vehicles rather than duplicating them.
-                        Realm.getDefaultInstance().executeTransaction {
-                            it.copyToRealmOrUpdate(vehicleModels)
+                        Realm.getDefaultInstance().use { instance ->
+                            instance.executeTransaction {
+                                it.copyToRealmOrUpdate(vehicleModels)
+                            }
                         }
                         // The list is read back from Realm, not from vehicleModels. It shows every
                         // stored vehicle, including ones saved by earlier loads.

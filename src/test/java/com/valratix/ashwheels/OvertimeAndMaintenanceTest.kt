@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendProcess
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // tall enough that a month's rows all show
@@ -105,6 +106,12 @@ class OvertimeAndMaintenanceTest : AppTest() {
         shadowOf(screen).receiveResult(request.intent, shadowOf(vehicles).resultCode, shadowOf(vehicles).resultIntent)
     }
 
+    private fun snackbar(screen: Activity): String {
+        var text: TextView? = null
+        waitUntil { text = screen.window.decorView.findViewById(com.google.android.material.R.id.snackbar_text); text != null }
+        return text!!.text.toString()
+    }
+
     private fun complete(screen: VehicleMaintenanceActivity, expected: String) {
         screen.findViewById<View>(R.id.btn_complete).performClick()
         waitUntil { dialogText().contains(expected) }
@@ -152,6 +159,47 @@ class OvertimeAndMaintenanceTest : AppTest() {
         assertEquals("Month should be equal or less then current month", ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowDialog.getLatestDialog() !== picker && ShadowDialog.getLatestDialog().isShowing) // the picker opens again
         assertEquals(label, screen.findViewById<TextView>(R.id.month).text.toString())
+    }
+
+    @Test
+    fun overtimeSaysWhenTheServerFailsOrCannotBeReached() {
+        val main = accountTab()
+        BackendProcess.outage("/trip-log/movertime", 500)
+        main.findViewById<View>(R.id.overtime_kms).performClick()
+        var screen = follow() as OvertimeKms
+        assertEquals("Something went wrong", snackbar(screen))
+        assertFalse(screen.getMyProgressDialog()!!.isShowing)
+
+        BackendProcess.outage("/trip-log/movertime", 0) // the connection drops
+        main.findViewById<View>(R.id.overtime_kms).performClick()
+        screen = follow() as OvertimeKms
+        assertTrue(snackbar(screen).isNotBlank())
+        assertFalse(screen.getMyProgressDialog()!!.isShowing)
+    }
+
+    @Test
+    fun maintenanceGivesTheButtonBackWhenTheUploadFails() {
+        val main = accountTab()
+        main.findViewById<View>(R.id.vehicle_maintenance).performClick()
+        val screen = follow() as VehicleMaintenanceActivity
+        takePhoto(screen)
+        pickVehicle(screen, "KSA 5521")
+        screen.findViewById<Spinner>(R.id.statusSpiner).setSelection(0) // Under Maintenance
+        val ready = { screen.findViewById<View>(R.id.btn_complete).isEnabled && visibleText(screen).contains("Completed") }
+        val ok = { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+
+        BackendProcess.outage("/trip-log/mvehiclemaintenance", 500)
+        complete(screen, "Something went wrong")
+        waitUntil { ready() }
+        ok()
+        BackendProcess.outage("/trip-log/mvehiclemaintenance", 0) // the connection drops
+        screen.findViewById<View>(R.id.btn_complete).performClick()
+        waitUntil { dialogText().isNotBlank() && ready() }
+        ok()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        complete(screen, "Please check your internet connection.")
+        waitUntil { ready() }
+        assertEquals("Standby", vehicleSection("8"))
     }
 
     @Test

@@ -22,8 +22,8 @@ data class OverTime(
     )
 
     /**
-     * Missing total keys become 0 through optInt. Parsed trips are appended to any entries already
-     * held in mainData.
+     * Missing total keys become 0 through optInt, and a missing or null "data" adds no trips. Parsed
+     * trips are appended to any entries already held in mainData.
      */
     fun initWithJsonObject(jsonObject: JSONObject): OverTime {
 
@@ -33,7 +33,7 @@ data class OverTime(
 
         val getData = jsonObject.optJSONArray("data")
 
-        for (i in 0 until getData.length()) {
+        for (i in 0 until (getData?.length() ?: 0)) {
 
             val tempObj = OverTimeData()
             val json_product = getData.optJSONObject(i)
