@@ -187,8 +187,10 @@ class CheckList : BaseActivity() {
 
         // Kept until CheckListRequestCallback sees success, so an unsent checklist stays stored.
         val checkList = CheckListModel().initWithJsonObject(engine, bodypart, electric, accessories, kmReading, ppes)
-        Realm.getDefaultInstance().executeTransaction {
-            it.copyToRealmOrUpdate(checkList)
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.copyToRealmOrUpdate(checkList)
+            }
         }
 
         val mBody: RequestBody = MultipartBody.Builder()

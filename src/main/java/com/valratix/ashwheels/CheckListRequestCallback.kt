@@ -30,12 +30,15 @@ class CheckListRequestCallback(private val checkListId: String) : Callback {
             Log.i("checkListRequest", "-->$responseBodyString")
             val responseBodyObject = JSONObject(responseBodyString)
 
-            // optBoolean yields false when "success" is absent, so the local row is kept.
+            // optBoolean yields false when "success" is absent, so the local row is kept. A row
+            // already gone (deleted meanwhile) leaves nothing to delete.
             if (responseBodyObject.optBoolean("success")) {
-                val results =
-                    Realm.getDefaultInstance().where(CheckListModel::class.java).equalTo("id", checkListId).findFirst()!!
-                Realm.getDefaultInstance().executeTransaction {
-                    results.deleteFromRealm()
+                Realm.getDefaultInstance().use { realm ->
+                    val results =
+                        realm.where(CheckListModel::class.java).equalTo("id", checkListId).findFirst()
+                    realm.executeTransaction {
+                        results?.deleteFromRealm()
+                    }
                 }
             }
         }

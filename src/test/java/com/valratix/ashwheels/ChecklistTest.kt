@@ -112,9 +112,9 @@ class ChecklistTest : AppTest() {
         val (main, request) = fromLock("manpower1", CheckListManPowerActivity::class.java)
         val screen = launch(CheckListManPowerActivity::class.java, request)
         screen.findViewById<EditText>(R.id.input_oddoMeter).setText("9120")
-        // alternate answers, so an answer sent under a neighbour's key shows; safety and overall left
-        // unanswered (not required for service type "2")
-        manpowerKeys.dropLast(2).forEachIndexed { i, (prefix, _) -> tapManpower(screen, prefix, i % 2 == 1) }
+        // alternate answers, so an answer sent under a neighbour's key shows; safety answered, overall
+        // left unanswered (neither is required for service type "2")
+        manpowerKeys.dropLast(1).forEachIndexed { i, (prefix, _) -> tapManpower(screen, prefix, i % 2 == 0) }
         screen.findViewById<View>(R.id.add_new).performClick()
         waitUntil { screen.isFinishing || dialogText().isNotEmpty() }
         assertUnlocked(main, request, screen)
@@ -122,7 +122,7 @@ class ChecklistTest : AppTest() {
         val stored = JSONObject(TestSupport.backendState()).getJSONArray("manpower_checklists").getJSONObject(0)
         assertEquals(13, stored.getInt("user_id"))
         assertEquals("9120", stored.getString("odo_meter_reading"))
-        val expected = manpowerKeys.mapIndexed { i, (_, key) -> key to if (i < 20 && i % 2 == 1) 1 else 0 }
+        val expected = manpowerKeys.mapIndexed { i, (_, key) -> key to if (i < 21 && i % 2 == 0) 1 else 0 }
         assertEquals(expected, manpowerKeys.map { (_, key) -> key to stored.getInt(key) })
     }
 
