@@ -228,7 +228,7 @@ public final class AddContractTripBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.vehicle_id;
+      id = R.id.vehicle_id1;
       TextView vehicleId1 = ViewBindings.findChildViewById(rootView, id);
       if (vehicleId1 == null) {
         break missingId;
