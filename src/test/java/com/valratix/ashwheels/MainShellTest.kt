@@ -133,9 +133,13 @@ class MainShellTest : AppTest() {
         assertEquals(View.GONE, banner.visibility)
     }
 
-    /** Job 9: a manpower user is locked until the manpower checklist, also after coming back from it unsubmitted. */
+    /**
+     * Job 9: a manpower user is locked until the manpower checklist, also after coming back from it unsubmitted,
+     * and a checklist of the same day number in an earlier month doesn't unlock today.
+     */
     @Test
     fun dailyLockOpensTheManpowerChecklist() {
+        DataPreference.getInstance(RuntimeEnvironment.getApplication()).day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)
         val main = signIn("manpower1", checklistDone = false)
         assertTrue(dialogText().contains("App Lock!"))
         dialogButton("Submit")
