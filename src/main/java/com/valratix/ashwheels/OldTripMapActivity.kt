@@ -116,9 +116,8 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
                 val lat = location.latitude.toString()
                 val lng = location.longitude.toString()
 
-                // isDirectionCalled becomes true only once ParserTask has handled a route. Until
-                // then, every fix goes through setPinAndCallDirectionApi instead of position
-                // tracking.
+                // isDirectionCalled becomes true once the first fix has pinned the points and
+                // requested a route. Every later fix goes to position tracking.
                 if (isDirectionCalled) {
                     getCurentLocation(location)
                 } else {
@@ -192,14 +191,15 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
             mMap.animateCamera(cameraUpdate)
             val latitude = myLocation.latitude
             val longitude = myLocation.longitude
+            isDirectionCalled = true
             getDirectionApiCall(myLocation)
         }
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
 
+        mMap = googleMap
         if (NetworkConnectivity.getInstance().isConnected()) {
-            mMap = googleMap
             mMap.isTrafficEnabled = false
 
             // The my-location layer needs fine or coarse location permission. With neither
@@ -348,7 +348,7 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return routes!!
+            return routes ?: ArrayList()
         }
 
 
@@ -389,7 +389,7 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
             }
 
             //Get Distance
-            for (routesIndex in 0 until data!!.routes.size) {
+            for (routesIndex in 0 until (data?.routes?.size ?: 0)) {
                 val legs = data!!.routes[routesIndex].legs
                 for (legIndex in 0 until legs.size) {
                     val distance = legs[legIndex].distance
@@ -525,13 +525,13 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
                 lineOptions.color(Color.RED)
                 mMap.addPolyline(lineOptions)
             }
+        }
 
-            mapModel.errorMessage.observe(this) {
-                showErrorMessage("$it")
-            }
+        mapModel.errorMessage.observe(this) {
+            showErrorMessage("$it")
+        }
 
-            mapModel.loading.observe(this) {
-            }
+        mapModel.loading.observe(this) {
         }
     }
 }

@@ -169,10 +169,10 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        // mMap is assigned only when a connection is reported. Every later use of mMap relies on
-        // this having run.
+        // mMap is assigned whatever the connection, since every later use of mMap relies on it;
+        // the map is set up only when a connection is reported.
+        mMap = googleMap
         if (NetworkConnectivity.instance.isConnected) {
-            mMap = googleMap
             mMap.isTrafficEnabled = false
             // With neither location permission granted, the map is still assigned but the zoom
             // controls are not set up.
@@ -394,13 +394,13 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
 
                 }
 
-                mapModel.errorMessage.observe(this) {
-                    showErrorMessage(it.toString())
-                }
+            }
 
-                mapModel.loading.observe(this) {
-                }
+            mapModel.errorMessage.observe(this) {
+                showErrorMessage(it.toString())
+            }
 
+            mapModel.loading.observe(this) {
             }
 
 

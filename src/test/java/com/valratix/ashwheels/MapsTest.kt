@@ -50,14 +50,14 @@ class MapsTest : AppTest() {
         return map!!
     }
 
-    /** A GPS fix, 10 s after the previous one. */
-    private fun fix(lat: Double, lng: Double) {
+    /** A GPS fix, 10 s after the previous one; with [wait] false the screen gets it together with the next one. */
+    private fun fix(lat: Double, lng: Double, wait: Boolean = true) {
         clock += 10_000
         val location = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = clock * 1_000_000
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
-        waitUntil { true }
+        if (wait) waitUntil { true }
     }
 
     private fun accountTab(): MainActivity = signIn("driver1").also {
@@ -140,7 +140,8 @@ class MapsTest : AppTest() {
         OldTripMapActivity.start(main, "0")
         val screen = follow() as OldTripMapActivity
         val map = mapOf(screen)
-        fix(31.60, 73.90)
+        fix(31.60, 73.90, wait = false)
+        fix(31.61, 73.90) // before the route is back: it only moves the marker
         waitUntil { map.polylines.isNotEmpty() }
         val route = map.polylines.single().points
         assertEquals(31.60, route.first().latitude, 1e-4)
@@ -151,6 +152,29 @@ class MapsTest : AppTest() {
         fix(31.50, 74.20) // far off the drawn line: the marker moves and a new route is fetched from there
         assertEquals(LatLng(31.50, 74.20), map.pin("Your current point."))
         waitUntil { map.polylines.size == 1 && map.polylines[0].points.first().longitude > 74.19 }
+    }
+
+    /** The network drops before the live maps are ready: fixes still pin and move the markers, and Close and Back leave. */
+    @Test
+    fun liveMapsReadyOfflineStillFollowTheFixes() {
+        val main = accountTab()
+        main.findViewById<View>(R.id.mapActivityLayout).performClick()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val live = follow() as TripMapActivity
+        val map = mapOf(live)
+        fix(24.70, 46.60)
+        fix(24.71, 46.62)
+        assertEquals(LatLng(24.71, 46.62), map.pin("Your current point."))
+        live.findViewById<View>(R.id.closeImage).performClick()
+        assertTrue(live.isFinishing)
+        OldTripMapActivity.start(main, "0")
+        val old = follow() as OldTripMapActivity
+        val oldMap = mapOf(old)
+        fix(31.60, 73.90)
+        assertEquals(LatLng(31.60, 73.90), oldMap.pin("Your pickup point."))
+        old.onBackPressed()
+        assertTrue(old.isFinishing)
     }
 
     @Test
