@@ -676,10 +676,11 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             }
         }
 
+        // A status the when above turns into no URL (an ended trip, or a loading flag neither "yes"
+        // nor "no") has no next status to send.
+        if (url.isEmpty()) return
         // The third segment of the URL holds the encoded new status
         val listUrl = url.split("status=", "&").toTypedArray()
-        // The status must be one that the when above turns into a URL. Any other status leaves url
-        // empty, so split gives a single element and index 2 is out of range.
         insertOrUpdateTripLog(trip.tripId, Uri.decode(listUrl[2]), "", TripLogModel.SyncStatus.Progress.ordinal)
 
         findViewById<View>(R.id.progres_indicator).visibility = View.VISIBLE
@@ -1197,14 +1198,14 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                     }
 
                 }
-
-                val errorMessage = mapModel.errorMessage
-                errorMessage.observe(this, { message: String -> showErrorMessage(message.toString()) })
-
-                mapModel.loading.observe(this, { isLoading ->
-                    findViewById<View>(R.id.loading_data).visibility = if (isLoading) View.VISIBLE else View.GONE
-                })
             })
+
+        val errorMessage = mapModel.errorMessage
+        errorMessage.observe(this, { message: String -> showErrorMessage(message.toString()) })
+
+        mapModel.loading.observe(this, { isLoading ->
+            findViewById<View>(R.id.loading_data).visibility = if (isLoading) View.VISIBLE else View.GONE
+        })
     }
 
     private fun getDistanceAndDuration() {

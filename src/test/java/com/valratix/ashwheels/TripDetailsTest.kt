@@ -158,6 +158,24 @@ class TripDetailsTest : AppTest() {
         assertEquals("Standby Ended", backendTrip("105").getString("trip_status"))
     }
 
+    /** Job 21 on ended trips: with the close-out choice closed, the top status button of a completed or a cancelled trip sends nothing. */
+    @Test
+    fun topButtonOfAnEndedTripSendsNothing() {
+        val main = TripFlow.signIn()
+        for (id in listOf("105", "108")) {
+            val d = TripFlow.openTrip(main, id, 1)
+            ShadowDialog.getLatestDialog().onBackPressed()
+            val top = d.findViewById<View>(R.id.top_btn_status)
+            assertEquals(View.VISIBLE, top.visibility)
+            top.performClick()
+            later(1000)
+            assertEquals(View.GONE, d.findViewById<View>(R.id.progres_indicator).visibility)
+            d.finish()
+        }
+        assertEquals("Trip Completed", backendTrip("105").getString("trip_status"))
+        assertEquals("Cancelled", backendTrip("108").getString("trip_status"))
+    }
+
     /** Job 21 branches: a trip the driver may not change is refused; offline a step is kept in the realm and the log opens nothing. */
     @Test
     fun refusedWithoutAccessAndKeptLocallyOffline() {
