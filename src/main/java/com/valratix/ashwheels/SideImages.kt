@@ -22,10 +22,12 @@ import id.zelory.compressor.Compressor
 import io.realm.Realm
 import io.realm.RealmList
 import java.io.File
+import java.io.IOException
 import java.util.Date
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -136,6 +138,13 @@ class SideImages : BaseActivity() {
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
+    }
+
+    // Work still running for a screen that is gone stops, so it shows nothing on it.
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
+        backgroundScope.cancel()
     }
 
     fun frontImage(view: View?) {
@@ -263,10 +272,15 @@ class SideImages : BaseActivity() {
                         finishDialog()
                     }
                 } else {
+                    uiScope.launch { myProgressDialog?.dismiss() }
                     showErrorMessage("Side images can not upload.")
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
+                uiScope.launch { myProgressDialog?.dismiss() }
+                showErrorMessage("Side images can not upload.")
             }
         }
     }

@@ -142,7 +142,7 @@ class TripComplete : BaseActivity() {
 
                 if (NetworkConnectivity.instance.isConnected) {
                     // The upload runs on its own thread because MultipartUtility blocks on the
-                    // network. Success work is posted back with runOnUiThread.
+                    // network. Its outcome is posted back with runOnUiThread.
                     Thread(Runnable { uploadFile(imagePath) }).start()
                 } else {
                     // Offline, the trip status is written locally and the log stays Progress. The
@@ -295,7 +295,8 @@ class TripComplete : BaseActivity() {
             multipart.addFilePart("trip_document", file)
             val responseCode = multipart.finish()
 
-            // Only HTTP 200 counts as success. Any other code marks the log Fail.
+            // Only HTTP 200 counts as success. Any other code, like a failed upload, marks the log
+            // Fail and gives the form back for another try.
             if (responseCode == 200) {
                 runOnUiThread {
                     updateTripStatus("Trip Completed", inputKms!!.text.toString())
@@ -305,16 +306,23 @@ class TripComplete : BaseActivity() {
                 }
 
             } else {
-                updateTripLog(TripLogModel.SyncStatus.Fail.ordinal)
-                showErrorMessage("Something went wrong")
+                runOnUiThread {
+                    updateTripLog(TripLogModel.SyncStatus.Fail.ordinal)
+                    setLoadingSpinner(View.GONE, true)
+                    showErrorMessage("Something went wrong")
+                }
             }
 
         } catch (ex: IOException) {
             System.err.println(ex)
-            updateTripLog(TripLogModel.SyncStatus.Fail.ordinal)
+            runOnUiThread {
+                updateTripLog(TripLogModel.SyncStatus.Fail.ordinal)
+                setLoadingSpinner(View.GONE, true)
+                showErrorMessage("Something went wrong")
+            }
         } catch (ex: JSONException) {
             System.err.println(ex)
-            updateTripLog(TripLogModel.SyncStatus.Fail.ordinal)
+            runOnUiThread { updateTripLog(TripLogModel.SyncStatus.Fail.ordinal) }
         }
     }
 

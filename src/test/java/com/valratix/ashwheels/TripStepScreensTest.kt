@@ -16,6 +16,7 @@ import com.valratix.ashwheels.model.TripLogModel
 import com.valratix.ashwheels.model.TripModel
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
+import java.net.ProxySelector
 import java.util.Calendar
 
 /** Branches of the screens a status step opens: SideImages, TripComplete, SignatureActivity, TripLog. */
@@ -40,6 +43,16 @@ class TripStepScreensTest : AppTest() {
         d.findViewById<View>(R.id.btn_accept).performClick()
         return d to TripFlow.child(d)
     }
+
+    /** Runs [block] while the app's requests can't reach the server, as when the network drops. */
+    private fun unreachable(block: () -> Unit) {
+        val reachable = ProxySelector.getDefault()
+        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", 9)))
+        try { block() } finally { ProxySelector.setDefault(reachable) }
+    }
+
+    private fun fourPhotos(side: Activity) =
+        listOf(R.id.front_image, R.id.back_image, R.id.left_image, R.id.right_image).forEach { TripFlow.photo(side, it) }
 
     /** Job 25: each missing photo is named (a cancelled camera clears its slot); offline the step is kept locally. */
     @Test
@@ -66,6 +79,62 @@ class TripStepScreensTest : AppTest() {
         assertEquals("Loading Started", backendTrip("103").getString("trip_status"))
         val log = Realm.getDefaultInstance().where(TripLogModel::class.java).equalTo("status", "Loading Completed").findFirst()!!
         assertEquals(4 to TripLogModel.SyncStatus.Progress.ordinal, log.images.size to log.syncStatus)
+    }
+
+    /** Job 25 online: an upload that can't reach the server says so and ends the wait; Complete again sends the photos. */
+    @Test
+    fun sideImagesTellOfAFailedUploadAndSendThemAgain() {
+        val (d, side) = stepFrom("103", "Loading Started")
+        fourPhotos(side)
+        val complete = side.findViewById<View>(R.id.btn_complete)
+        unreachable {
+            complete.performClick()
+            waitUntil { dialogText().contains("Side images can not upload.") }
+        }
+        assertFalse((side as SideImages).myProgressDialog.isShowing)
+        assertEquals("Loading Started", backendTrip("103").getString("trip_status"))
+        ShadowDialog.getLatestDialog().dismiss()
+        complete.performClick()
+        waitUntil { dialogText().contains("Images uploaded successfully.") }
+        TripFlow.dialogButton("Ok")
+        TripFlow.back(d, side)
+        waitUntil { label(d) == "Depart for Destination" }
+        assertEquals("Loading Completed", backendTrip("103").getString("trip_status"))
+    }
+
+    /** Job 25: the phone turned while the photos are compressed; the screen that is gone sends nothing and shows nothing. */
+    @Test
+    fun sideImagesTurnedMidwaySendNothing() {
+        val (_, side) = stepFrom("103", "Loading Started")
+        fourPhotos(side)
+        side.findViewById<View>(R.id.btn_complete).performClick()
+        side.recreate()
+        val end = System.currentTimeMillis() + 5000
+        waitUntil { System.currentTimeMillis() > end }
+        assertTrue(side.isDestroyed)
+        assertFalse(dialogText().contains("Images uploaded successfully."))
+        assertEquals("Loading Started", backendTrip("103").getString("trip_status"))
+    }
+
+    /** Job 27 online: an upload that can't reach the server says so and gives the form back; Complete again sends it. */
+    @Test
+    fun tripCompleteTellsOfAFailedUploadAndSendsItAgain() {
+        val (_, done) = stepFrom("104", "OffBoarding Completed")
+        done.findViewById<EditText>(R.id.input_kms).setText("90")
+        done.findViewById<EditText>(R.id.input_hours).setText("1")
+        TripFlow.pickImage(done as TripComplete)
+        val complete = done.findViewById<View>(R.id.btn_complete)
+        unreachable {
+            complete.performClick()
+            waitUntil { dialogText().contains("Something went wrong") }
+        }
+        assertEquals("Complete Trip" to true, done.findViewById<TextView>(R.id.loading_text).text.toString() to complete.isEnabled)
+        val log = Realm.getDefaultInstance().where(TripLogModel::class.java).equalTo("tripId", "104").and().equalTo("status", "Trip Completed").findFirst()!!
+        assertEquals(TripLogModel.SyncStatus.Fail.ordinal, log.syncStatus)
+        ShadowDialog.getLatestDialog().dismiss()
+        complete.performClick()
+        waitUntil { dialogText().contains("Select next status") }
+        assertEquals("Trip Completed", backendTrip("104").getString("trip_status"))
     }
 
     /** Job 27: KMs, hours, the image and the 0-5000 range are each checked before anything is sent. */

@@ -46,12 +46,15 @@ class TripCompleteDialog(context: Context) : Dialog(context)  {
     }
 
     /**
-     * Dismisses 120 ms later from a Timer background thread; each call starts a new Timer.
+     * Dismisses 120 ms later from a Timer background thread; each call starts a new Timer, which
+     * ends once its task has run.
      */
     fun hideDialog(){
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                dismiss()
+               timer.cancel()
             }
         }, 120)
     }
