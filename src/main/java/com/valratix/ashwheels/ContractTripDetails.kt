@@ -1169,9 +1169,9 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                     }
                 }
             }
-            mapModel.errorMessage.observe(this, Observer { s -> showErrorMessage(s.toString()) })
-            mapModel.loading.observe(this, Observer { })
         }
+        mapModel.errorMessage.observe(this, Observer { s -> showErrorMessage(s.toString()) })
+        mapModel.loading.observe(this, Observer { })
     }
     fun alertShowMessage(context: Context) {
         val alertDialog =

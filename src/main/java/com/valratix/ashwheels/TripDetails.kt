@@ -1097,7 +1097,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
             }
             R.id.zoomOutImage -> {
-                if (NetworkConnectivity.getInstance().isConnected()) {
+                if (NetworkConnectivity.getInstance().isConnected() && mMap != null) {
                     val cameraPotion = mMap?.cameraPosition
                     // This steps out by one zoom level, bounded by the minimum preference of 5.
                     val zoomLevel = CameraPosition.Builder(cameraPotion!!).zoom(cameraPotion.zoom - 1).build()

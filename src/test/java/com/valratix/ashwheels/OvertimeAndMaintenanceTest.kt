@@ -19,6 +19,7 @@ import com.valratix.ashwheels.TestSupport.dialogText
 import com.valratix.ashwheels.TestSupport.follow
 import com.valratix.ashwheels.TestSupport.launch
 import com.valratix.ashwheels.TestSupport.signIn
+import com.valratix.ashwheels.TestSupport.unreachable
 import com.valratix.ashwheels.TestSupport.visibleText
 import com.valratix.ashwheels.TestSupport.waitUntil
 import com.valratix.ashwheels.fragments.OvertimeFragment
@@ -170,10 +171,11 @@ class OvertimeAndMaintenanceTest : AppTest() {
         assertEquals("Something went wrong", snackbar(screen))
         assertFalse(screen.getMyProgressDialog()!!.isShowing)
 
-        BackendProcess.outage("/trip-log/movertime", 0) // the connection drops
-        main.findViewById<View>(R.id.overtime_kms).performClick()
-        screen = follow() as OvertimeKms
-        assertTrue(snackbar(screen).isNotBlank())
+        unreachable {
+            main.findViewById<View>(R.id.overtime_kms).performClick()
+            screen = follow() as OvertimeKms
+            assertTrue(snackbar(screen).isNotBlank())
+        }
         assertFalse(screen.getMyProgressDialog()!!.isShowing)
     }
 
@@ -192,9 +194,10 @@ class OvertimeAndMaintenanceTest : AppTest() {
         complete(screen, "Something went wrong")
         waitUntil { ready() }
         ok()
-        BackendProcess.outage("/trip-log/mvehiclemaintenance", 0) // the connection drops
-        screen.findViewById<View>(R.id.btn_complete).performClick()
-        waitUntil { dialogText().isNotBlank() && ready() }
+        unreachable {
+            screen.findViewById<View>(R.id.btn_complete).performClick()
+            waitUntil { dialogText().isNotBlank() && ready() }
+        }
         ok()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         complete(screen, "Please check your internet connection.")

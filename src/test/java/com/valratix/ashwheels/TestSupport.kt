@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ComponentController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendProcess
+import java.net.InetSocketAddress
+import java.net.ProxySelector
 
 /** A test of the app: it starts on the seeded backend in a fresh process and closes what it opened when it ends. */
 abstract class AppTest {
@@ -56,6 +58,13 @@ object TestSupport {
     }
 
     fun backendState(): String = BackendProcess.state()
+
+    /** Runs [block] while the app's requests can't reach the server, as when the network drops. */
+    fun unreachable(block: () -> Unit) {
+        val reachable = ProxySelector.getDefault()
+        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", 9)))
+        try { block() } finally { ProxySelector.setDefault(reachable) }
+    }
 
     /** Lets the main looper run while background work (network, timers) finishes, until [done] holds with none under way. */
     fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.valratix.ashwheels.TestSupport.dialogText
+import com.valratix.ashwheels.TestSupport.unreachable
 import com.valratix.ashwheels.TestSupport.waitUntil
 import com.valratix.ashwheels.TripFlow.backendTrip
 import com.valratix.ashwheels.TripFlow.label
@@ -26,8 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetSocketAddress
-import java.net.ProxySelector
 import java.util.Calendar
 
 /** Branches of the screens a status step opens: SideImages, TripComplete, SignatureActivity, TripLog. */
@@ -42,13 +41,6 @@ class TripStepScreensTest : AppTest() {
         waitUntil { d.trip.tripStatus == status }
         d.findViewById<View>(R.id.btn_accept).performClick()
         return d to TripFlow.child(d)
-    }
-
-    /** Runs [block] while the app's requests can't reach the server, as when the network drops. */
-    private fun unreachable(block: () -> Unit) {
-        val reachable = ProxySelector.getDefault()
-        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", 9)))
-        try { block() } finally { ProxySelector.setDefault(reachable) }
     }
 
     private fun fourPhotos(side: Activity) =

@@ -63,7 +63,7 @@ final class Backend {
             "manpower_checklists", "maintenance_records");
 
     private JsonObject state;
-    /** Route -> the status every request to it gets until the next reset (0: the connection is closed unanswered). */
+    /** Route -> the status every request to it gets until the next reset. */
     private final Map<String, Integer> outages = new HashMap<>();
 
     Backend() {
@@ -104,7 +104,7 @@ final class Backend {
         }
         if (!prefixed) return route.equals("/maps/api/directions/json") ? directions(r) : notFound();
         Integer outage = outages.get(route);
-        if (outage != null) return outage == 0 ? new Resp(0, JsonNull.INSTANCE) : error(outage, "Service unavailable");
+        if (outage != null) return error(outage, "Service unavailable");
         switch (route) {
             case "/trip-log/manpowerchecklist": return manpowerChecklist(r);
             case "/trip-log/mgetconfig": return config(r);

@@ -60,7 +60,7 @@ public final class BackendProcess {
 
     /**
      * Until the next reset, every request to route (a path under /backend, e.g. "/trip-log/movertime")
-     * gets the status code, or with code 0 a connection closed unanswered (POST /__stub/outage).
+     * gets the status code (POST /__stub/outage).
      */
     public static void outage(String route, int code) {
         call("POST", "/__stub/outage?route=" + route + "&code=" + code);

@@ -54,7 +54,6 @@ public final class BackendServer {
                 e.printStackTrace();
                 resp = Backend.internalError(e);
             }
-            if (resp.code() == 0) return;  // an outage that closes the connection unanswered
             byte[] out = resp.body().toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(resp.code(), out.length);
