@@ -15,7 +15,6 @@ import com.valratix.ashwheels.netConnectivity.NetworkConnectivity
 import com.valratix.ashwheels.util.AppGlobal
 import com.valratix.ashwheels.util.DataPreference
 import io.realm.Realm
-import java.util.Calendar
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -215,7 +214,7 @@ class CheckList : BaseActivity() {
     }
 
     private fun activityFinish() {
-        DataPreference.getInstance(this).day = Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }
+        DataPreference.getInstance(this).day = DataPreference.today()
         setResult(Activity.RESULT_OK)
         finish()
     }

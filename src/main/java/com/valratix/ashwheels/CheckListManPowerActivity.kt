@@ -17,7 +17,6 @@ import com.valratix.ashwheels.util.AppGlobal
 import com.valratix.ashwheels.util.DataPreference
 import com.valratix.ashwheels.viewModel.checklist.CheckListModelFactory
 import com.valratix.ashwheels.viewModel.checklist.CheckModel
-import java.util.Calendar
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -531,8 +530,7 @@ class CheckListManPowerActivity : BaseActivity() {
      * The day is stored as year * 1000 + day of the year, so it names one date.
      */
     private fun activityFinish() {
-        val instance = Calendar.getInstance()
-        DataPreference.getInstance(applicationContext).day = instance.get(Calendar.YEAR) * 1000 + instance.get(Calendar.DAY_OF_YEAR)
+        DataPreference.getInstance(applicationContext).day = DataPreference.today()
         // The launching intent is returned unchanged as the result data, with RESULT_OK.
         setResult(Activity.RESULT_OK, intent)
         finish()

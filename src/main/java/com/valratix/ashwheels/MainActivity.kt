@@ -30,7 +30,6 @@ import com.valratix.ashwheels.services.SampleForegroundService
 import com.valratix.ashwheels.util.BackgroundService
 import com.valratix.ashwheels.util.DataPreference
 import com.valratix.ashwheels.util.GPSTracker
-import java.util.Calendar
 
 class MainActivity : BaseActivity(), NetworkMonitorListener {
 
@@ -105,11 +104,10 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
                 }
             }
 
-            val c = Calendar.getInstance()
             // Prompts when the stored day differs from today. Both are year * 1000 + day of the
             // year, so the 5th of two different months counts as two days.
             if (DataPreference.getInstance(applicationContext)
-                    .getDay() != c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)
+                    .getDay() != DataPreference.today()
             ) {
                 if ((DataPreference.getInstance(applicationContext).getUser() != null)) {
                     // Service type "2" gets the manpower checklist, and any other type gets the
@@ -338,8 +336,7 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
         }
         // Runs after every result, whatever the request code, and shows the dialog for the
         // user's service type, as onCreate does.
-        val c = Calendar.getInstance()
-        if (DataPreference.getInstance(applicationContext).getDay() != c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)) {
+        if (DataPreference.getInstance(applicationContext).getDay() != DataPreference.today()) {
             if (DataPreference.getInstance(applicationContext).getUser()?.serviceType == "2") checklistManPowerDialog() else checklistDialog()
         }
     }

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
-import java.util.Calendar
 import javax.imageio.ImageIO
 
 /** Contract trips (jobs 28-36), driven from the sign-in through the Contract Trip tab against the backend stand-in. */
@@ -73,7 +72,7 @@ class ContractTripTest : AppTest() {
         login.findViewById<View>(R.id.btn_login).performClick()
         var next: IntentForResult? = null
         until { next = started(login); next != null }
-        DataPreference.getInstance(login).day = Calendar.getInstance().run { get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR) }
+        DataPreference.getInstance(login).day = DataPreference.today()
         mainCtl = TestSupport.opened(Robolectric.buildActivity(MainActivity::class.java, next!!.intent)).setup()
         main.findViewById<View>(R.id.navigation_contract_trip).performClick()
     }

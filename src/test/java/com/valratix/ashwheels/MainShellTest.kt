@@ -159,7 +159,7 @@ class MainShellTest : AppTest() {
         dialogButton("Submit")
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(CheckList::class.java.name, started.intent.component!!.className)
-        DataPreference.getInstance(main).day = java.util.Calendar.getInstance().run { get(java.util.Calendar.YEAR) * 1000 + get(java.util.Calendar.DAY_OF_YEAR) }
+        DataPreference.getInstance(main).day = DataPreference.today()
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertEquals("", dialogText())
     }

@@ -142,7 +142,7 @@ object TestSupport {
         var intent: Intent? = null
         waitUntil { intent = nextStarted(); intent != null }
         if (checklistDone) {
-            DataPreference.getInstance(login).day = java.util.Calendar.getInstance().run { get(java.util.Calendar.YEAR) * 1000 + get(java.util.Calendar.DAY_OF_YEAR) }
+            DataPreference.getInstance(login).day = DataPreference.today()
         }
         return launch(MainActivity::class.java, intent)
     }

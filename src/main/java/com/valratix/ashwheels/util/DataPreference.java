@@ -3,6 +3,8 @@ package com.valratix.ashwheels.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Calendar;
+
 import com.google.gson.Gson;
 import com.valratix.ashwheels.model.UserModel;
 
@@ -52,6 +54,14 @@ public class DataPreference {
      */
     public int getDay() {
         return preferences.getInt(KEY_DAY, 0);
+    }
+
+    /**
+     * Today as the day is stored: year * 1000 + day of the year, so it names one date.
+     */
+    public static int today() {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
     }
 
     public void setDay(int day) {
