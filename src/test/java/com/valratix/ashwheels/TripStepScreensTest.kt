@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import java.util.TimeZone
 
 /** Branches of the screens a status step opens: SideImages, TripComplete, SignatureActivity, TripLog. */
 @RunWith(RobolectricTestRunner::class)
@@ -187,7 +188,8 @@ class TripStepScreensTest : AppTest() {
         val byDate = ShadowDialog.getLatestDialog()
         byDate.findViewById<View>(R.id.date_ll).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        val today = Calendar.getInstance()
+        // the stand-in's seed dates are days in GMT+3, so its today is the one picked
+        val today = Calendar.getInstance(TimeZone.getTimeZone("GMT+3"))
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
         later(10)
