@@ -74,18 +74,18 @@ class OvertimeAdapter(
         if (holder is ViewHolder) {
             // Fields hidden here are never made visible again in this method.
             if (tabPosition == 1) {
-                (holder as ViewHolder).unVerified.visibility = View.GONE
-                (holder as ViewHolder).total.visibility = View.GONE
+                holder.unVerified.visibility = View.GONE
+                holder.total.visibility = View.GONE
             } else if (tabPosition == 2) {
-                (holder as ViewHolder).verified.visibility = View.GONE
-                (holder as ViewHolder).total.visibility = View.GONE
+                holder.verified.visibility = View.GONE
+                holder.total.visibility = View.GONE
             }
-            (holder as ViewHolder).tripType.text = "Trip Type: ${overtime[pos].tripType}"
-            (holder as ViewHolder).verified.text = "Verified: ${overtime[pos].verifiedKms}"
-            (holder as ViewHolder).unVerified.text = "Unverified: ${overtime[pos].unverifiedKms}"
-            (holder as ViewHolder).tripId.text = "TripId: ${overtime[pos].tripId}"
-            (holder as ViewHolder).total.text = "Total : ${overtime[pos].totalKms}"
-            (holder as ViewHolder).cell.setOnClickListener {
+            holder.tripType.text = "Trip Type: ${overtime[pos].tripType}"
+            holder.verified.text = "Verified: ${overtime[pos].verifiedKms}"
+            holder.unVerified.text = "Unverified: ${overtime[pos].unverifiedKms}"
+            holder.tripId.text = "TripId: ${overtime[pos].tripId}"
+            holder.total.text = "Total : ${overtime[pos].totalKms}"
+            holder.cell.setOnClickListener {
                 // pos is captured when the row is bound, so the click reports the item at that
                 // position.
                 callback.tripClick(overtime[pos])
