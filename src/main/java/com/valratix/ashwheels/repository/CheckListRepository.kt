@@ -20,7 +20,7 @@ class CheckListRepository {
 
     val errorMessage: MutableLiveData<String> = MutableLiveData()
 
-    var directionResponse: MutableLiveData<CheckListManPowerResponse> = MutableLiveData()
+    var checkListManPowerResponse: MutableLiveData<CheckListManPowerResponse> = MutableLiveData()
 
 
     val exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
@@ -44,7 +44,7 @@ class CheckListRepository {
             loading.postValue(true)
             try {
                 val response = networkClient.submitManPowerApiCall("YOUR_API_KEY", user_id, odo_meter_reading,checklist,"new")
-                directionResponse.postValue(response)
+                checkListManPowerResponse.postValue(response)
             } catch (e: Exception) {
                 // Only the second element of the returned pair is shown to the user.
                 val networkError = NetworkExceptionHandling.execute(e)

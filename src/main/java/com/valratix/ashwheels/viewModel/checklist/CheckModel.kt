@@ -16,7 +16,7 @@ class CheckModel(private val checkListRepository: CheckListRepository) : ViewMod
      * this model keeps no state of its own.
      */
     val checkListManPowerResponse: LiveData<CheckListManPowerResponse>
-        get() = checkListRepository.directionResponse
+        get() = checkListRepository.checkListManPowerResponse
 
     val loading: MutableLiveData<Boolean>
         get() = checkListRepository.loading
