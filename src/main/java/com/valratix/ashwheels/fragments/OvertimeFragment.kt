@@ -16,7 +16,7 @@ import com.valratix.ashwheels.model.OverTime
 import com.valratix.ashwheels.model.OverTimeData
 
 class OvertimeFragment : Fragment() {
-    var nodate: TextView? = null
+    var noData: TextView? = null
     var recyclerView: RecyclerView? = null
 
     companion object {
@@ -44,7 +44,7 @@ class OvertimeFragment : Fragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.activity_overtime, container, false)
         recyclerView = view.findViewById(R.id.recycler_view)
-        nodate = view.findViewById(R.id.no_data)
+        noData = view.findViewById(R.id.no_data)
         return view
     }
 
@@ -73,9 +73,9 @@ class OvertimeFragment : Fragment() {
         // With nothing to show, the recycler view gets no layout manager or adapter, only the
         // visible no-data label.
         if (overtimes.size == 0) {
-            nodate?.visibility = View.VISIBLE
+            noData?.visibility = View.VISIBLE
         } else {
-            nodate?.visibility = View.GONE
+            noData?.visibility = View.GONE
             recyclerView!!.layoutManager = LinearLayoutManager(activity)
             recyclerView!!.itemAnimator = DefaultItemAnimator()
             val adapter = OvertimeAdapter(activity!!, overtimes, pos)
