@@ -31,14 +31,14 @@ data class OverTime(
         unVerifiedTotalKms = jsonObject.optInt("unverified_total_kms")
         allTotalKms = jsonObject.optInt("total_kms")
 
-        val getData = jsonObject.optJSONArray("data")
+        val dataArray = jsonObject.optJSONArray("data")
 
-        for (i in 0 until (getData?.length() ?: 0)) {
+        for (i in 0 until (dataArray?.length() ?: 0)) {
 
             val tempObj = OverTimeData()
-            val json_product = getData.optJSONObject(i)
+            val tripObject = dataArray.optJSONObject(i)
 
-            tempObj.initWithJsonObject(json_product)
+            tempObj.initWithJsonObject(tripObject)
             mainData.add(tempObj)
         }
 
