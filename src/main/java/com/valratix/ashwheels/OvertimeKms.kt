@@ -2,6 +2,7 @@ package com.valratix.ashwheels
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.util.Log
@@ -75,9 +76,8 @@ class OvertimeKms : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
         collapsingToolbarLayout?.setCollapsedTitleTextColor(
-            -0x1
+            Color.WHITE
         )
         var isShow = true
         var scrollRange = -1
