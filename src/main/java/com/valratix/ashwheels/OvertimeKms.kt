@@ -170,12 +170,9 @@ class OvertimeKms : BaseActivity() {
         val total = findViewById<TextView>(R.id.total)
         // "%,d" groups digits with the default locale's separator, e.g. 12345 becomes "12,345" in
         // English locales.
-        val formatVerified: String = String.format("%,d", overTime.verifiedTotalKms)
-        verified.text = formatVerified
-        val format: String = String.format("%,d", overTime.unVerifiedTotalKms)
-        unverified.text = format
-        val formatTotal: String = String.format("%,d", overTime.allTotalKms)
-        total.text = formatTotal
+        verified.text = String.format("%,d", overTime.verifiedTotalKms)
+        unverified.text = String.format("%,d", overTime.unVerifiedTotalKms)
+        total.text = String.format("%,d", overTime.allTotalKms)
     }
 
     fun apiRequest() {
