@@ -156,16 +156,16 @@ class OvertimeDetail : BaseActivity() {
     }
 
     private fun requestTripDetail() {
-        val s: String
+        val type: String
         // A trip type of exactly "Contract Trip" is requested as contract_trips. Every other
         // value, including an empty one, is requested as trips.
         if (tripType == "Contract Trip") {
-            s = "contract_trips"
+            type = "contract_trips"
         }
         else {
-            s = "trips"
+            type = "trips"
         }
-        val URL = "https://www.backend-host.example/backend/trips/tripsdetail?id=$tripId&type=$s&api_type=new"
+        val URL = "https://www.backend-host.example/backend/trips/tripsdetail?id=$tripId&type=$type&api_type=new"
         val client = JSONClient(this, tripDetailApiResponse, JSONClient.RequestType.GET)
         client.executeAsync(URL)
         Log.i("url", URL)
