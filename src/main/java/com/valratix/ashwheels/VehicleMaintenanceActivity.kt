@@ -185,7 +185,7 @@ class VehicleMaintenanceActivity : BaseActivity() {
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setTitle("Alert")
         alertDialogBuilder.setMessage("Vehicle status updated successfully.")
-        alertDialogBuilder.setPositiveButton("Ok") { arg0, arg1 -> finishWithResult() }
+        alertDialogBuilder.setPositiveButton("Ok") { _, _ -> finishWithResult() }
         val alertDialog = alertDialogBuilder.create()
         alertDialog.show()
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
