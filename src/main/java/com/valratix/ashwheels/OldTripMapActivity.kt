@@ -32,7 +32,7 @@ import com.valratix.ashwheels.model.mapRoute.StartLocation
 import com.valratix.ashwheels.model.mapRoute.Step
 import com.valratix.ashwheels.netConnectivity.NetworkConnectivity
 import com.valratix.ashwheels.repository.MapRepository
-import com.valratix.ashwheels.util.DataParserr
+import com.valratix.ashwheels.util.DataParser
 import com.valratix.ashwheels.util.GPSTracker
 import com.valratix.ashwheels.viewModel.map.MapModel
 import com.valratix.ashwheels.viewModel.map.MapModelFactory
@@ -337,7 +337,7 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
             try {
                 // Only the first argument is parsed.
                 val jsonObject = JSONObject(jsonData[0])
-                val parser = DataParserr()
+                val parser = DataParser()
                 val model = MapRouteParentModel()
                 routes = parser.parse(jsonObject)
                 // data is written here on the background thread and read in onPostExecute on the

@@ -15,7 +15,7 @@ import java.util.List;
  * Turns a Directions reply into one point list per route: every step's polyline decoded, in order,
  * each point a map with "lat" and "lng" as decimal text.
  */
-public class DataParserr {
+public class DataParser {
 
     public List<List<HashMap<String, String>>> parse(JSONObject jObject) {
         List<List<HashMap<String, String>>> routes = new ArrayList<>();
