@@ -135,7 +135,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
     var distanceTextView: TextView? = null
     var timeTextView: TextView? = null
-    var mapdistAndDuraiontLayout: LinearLayout? = null
+    var distanceAndDurationLayout: LinearLayout? = null
     var isHandlerCall: Boolean = false
 
     var isPickUpList = false
@@ -184,7 +184,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         topBtnStatus = findViewById(R.id.top_btn_status)
         distanceTextView = findViewById(R.id.distanceTextView)
         timeTextView = findViewById(R.id.timeTextView)
-        mapdistAndDuraiontLayout = findViewById(R.id.mapDustDurLayout)
+        distanceAndDurationLayout = findViewById(R.id.mapDustDurLayout)
 
         reCenterTextView!!.setOnClickListener(this)
         zoomOutImageView!!.setOnClickListener(this)
@@ -819,7 +819,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                 setPinAndCallDirectionApi(location)
             } else if (currentLocation != null) {
                 currentLocation = location
-                getCurentLocation(location)
+                getCurrentLocation(location)
                 setCameraPosition(location)
             }
         }
@@ -893,16 +893,16 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                     if (trip.pickUpPointList.get(i)!!.getCoordinates().equals("0.0,0.0")) {
                     } else if (trip.pickUpPointList.get(i)!!.getCoordinates().equals("null")) {
                     } else {
-                        val lat = trip.pickUpPointList.get(i)!!.getCoordinates().split(",")
-                        val lenglocation = LatLng(lat[0].toDouble(), lat[1].toDouble())
+                        val coordinates = trip.pickUpPointList.get(i)!!.getCoordinates().split(",")
+                        val latLng = LatLng(coordinates[0].toDouble(), coordinates[1].toDouble())
                         mMap?.addMarker(
                             MarkerOptions()
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_pick))
-                                .position(lenglocation)
+                                .position(latLng)
                                 .title("PickUp :" + trip.pickUpPointList.get(i)?.getPickUpPointAddress())
                         )
                         isPickUpList = true
-                        pickUps?.add(lenglocation);
+                        pickUps?.add(latLng);
                     }
                 }
             }
@@ -916,17 +916,17 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                     if (trip.dropOfPointList.get(i)!!.coordinates.equals("0.0,0.0")) {
                     } else if (trip.dropOfPointList.get(i)!!.coordinates.equals("null")) {
                     } else {
-                        val lat = trip.dropOfPointList.get(i)!!.coordinates.split(",")
-                        val lenglocation = LatLng(lat[0].toDouble(), lat[1].toDouble())
+                        val coordinates = trip.dropOfPointList.get(i)!!.coordinates.split(",")
+                        val latLng = LatLng(coordinates[0].toDouble(), coordinates[1].toDouble())
                         mMap?.addMarker(
                             MarkerOptions()
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_drop))
-                                .position(lenglocation)
+                                .position(latLng)
                                 .title("DropOff :" + trip.dropOfPointList.get(i)?.dropPointAddress)
                         )
                         // Drop-off points are appended to pickUps after all pick-up points, so one
                         // leg sequence covers the whole trip.
-                        pickUps?.add(lenglocation);
+                        pickUps?.add(latLng);
                     }
                 }
             }
@@ -974,7 +974,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             dropOffs = ArrayList()
             setPickupDropOffListAndPins()
             if (trip.tripStatus.compareTo("Standby Ended") == 0 || trip.tripStatus.compareTo("Arrived Accommodation") == 0) {
-                mapdistAndDuraiontLayout!!.visibility = View.GONE
+                distanceAndDurationLayout!!.visibility = View.GONE
 
             }
             mMap?.isTrafficEnabled = true
@@ -992,7 +992,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         }
     }
 
-    private fun getCurentLocation(mcurrentLocation: Location) {
+    private fun getCurrentLocation(location: Location) {
 
         if (currentLocation != null && destination != null) {
             currentLatLng = LatLng(currentLocation!!.latitude, currentLocation!!.longitude)
@@ -1049,24 +1049,24 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
             val distKM: Double = meterDistance.toDouble() / 1000
 
-            val dis6 = String.format("%.1f", (distKM))
+            val km = String.format("%.1f", (distKM))
 
-            distanceTextView?.text = "${dis6}km"
+            distanceTextView?.text = "${km}km"
         } else {
-            val dis7 = String.format("%.1f", (meterDistance.toDouble()))
+            val metres = String.format("%.1f", (meterDistance.toDouble()))
 
-            distanceTextView?.text = "${dis7}m"
+            distanceTextView?.text = "${metres}m"
         }
 
         // The estimated time in seconds is distance over route speed: 1800 m at 10 m/s gives 180
         // s, shown as "0h 3m 0s".
-        val ti = meterDistance/speed
+        val travelSeconds = meterDistance/speed
 
-        val hours: Double = ti / 3600
+        val hours: Double = travelSeconds / 3600
 
-        val minutes: Double = ti % 3600 / 60
+        val minutes: Double = travelSeconds % 3600 / 60
 
-        val seconds: Double = ti % 60
+        val seconds: Double = travelSeconds % 60
 
         String.format("%.0f:%.0f:%.0f", hours, minutes, seconds)
 
@@ -1098,9 +1098,9 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             }
             R.id.zoomOutImage -> {
                 if (NetworkConnectivity.getInstance().isConnected() && mMap != null) {
-                    val cameraPotion = mMap?.cameraPosition
+                    val cameraPosition = mMap?.cameraPosition
                     // This steps out by one zoom level, bounded by the minimum preference of 5.
-                    val zoomLevel = CameraPosition.Builder(cameraPotion!!).zoom(cameraPotion.zoom - 1).build()
+                    val zoomLevel = CameraPosition.Builder(cameraPosition!!).zoom(cameraPosition.zoom - 1).build()
                     mMap?.animateCamera(CameraUpdateFactory.newCameraPosition(zoomLevel))
                 }
             }
