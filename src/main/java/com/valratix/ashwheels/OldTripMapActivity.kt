@@ -119,7 +119,7 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
                 // isDirectionCalled becomes true once the first fix has pinned the points and
                 // requested a route. Every later fix goes to position tracking.
                 if (isDirectionCalled) {
-                    getCurentLocation(location)
+                    getCurrentLocation(location)
                 } else {
                     setPinAndCallDirectionApi(location)
                 }
@@ -234,18 +234,18 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
         }
     }
 
-    private fun getCurentLocation(mcurrentLocation: Location?) {
-        if (mcurrentLocation != null) {
+    private fun getCurrentLocation(location: Location?) {
+        if (location != null) {
             val myLocation = LatLng(
-                mcurrentLocation.latitude,
-                mcurrentLocation.longitude
+                location.latitude,
+                location.longitude
             )
 
             //check if drop off reached, 10 meter allowance
 
             val locationA = Location("locationA")
-            locationA.latitude = mcurrentLocation.latitude
-            locationA.longitude = mcurrentLocation.longitude
+            locationA.latitude = location.latitude
+            locationA.longitude = location.longitude
 
             val locationB = Location("locationB")
             locationB.latitude = dropoffPak.latitude
@@ -374,14 +374,14 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
                     getColor(R.color.route_color)
                 )
                 lineoptions.geodesic(true)
-                // Once set, later fixes go to getCurentLocation, which can trigger a reroute.
+                // Once set, later fixes go to getCurrentLocation, which can trigger a reroute.
                 isDirectionCalled = true
 
 
             }
 
 
-            // polyline is assigned only when points were parsed. getCurentLocation reroutes only
+            // polyline is assigned only when points were parsed. getCurrentLocation reroutes only
             // while polyline is non-null.
             if (points.size != 0) {
                 polyline = mMap.addPolyline(lineoptions)
@@ -461,10 +461,10 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
     }
 
     override fun onClick(v: View?) {
-        val recenter = v?.id
-        if (recenter != null && recenter == R.id.zoomOutImage) {
+        val id = v?.id
+        if (id != null && id == R.id.zoomOutImage) {
 
-        } else if (recenter != null && recenter == R.id.recenterTextView) {
+        } else if (id != null && id == R.id.recenterTextView) {
             // Before the first fix there is nowhere to recentre on, so the tap does nothing.
             if (currentLocation != null) {
                 val lat = currentLocation!!.latitude
@@ -478,8 +478,8 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
     }
 
     private fun getMapDirectionResponse() {
-        val Mapepository = MapRepository()
-        val factory = MapModelFactory(Mapepository)
+        val repository = MapRepository()
+        val factory = MapModelFactory(repository)
         mapModel = ViewModelProvider(this, factory).get(MapModel::class.java)
         mapModel.directionResponse.observe(this) {
             Log.d("TAG", it.toString())

@@ -52,7 +52,7 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
     var data : MapRouteParentModel? = null
     lateinit var mapModel: MapModel
     /**
-     * Points of the drawn route, used by the off-route check in getCurentLocation.
+     * Points of the drawn route, used by the off-route check in getCurrentLocation.
      */
     val routelist = ArrayList<LatLng>()
     var dropoffArab:LatLng = LatLng(27.8514629,48.7972844 )
@@ -109,7 +109,7 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
                 setPinAndCallDirectionApi(location)
             } else if (currentLocation != null) {
                 currentLocation = location
-                getCurentLocation(location)
+                getCurrentLocation(location)
                 setCameraPosition(location)
             }
         }
@@ -194,11 +194,11 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
         }
     }
 
-    private fun getCurentLocation(mcurrentLocation: Location?) {
+    private fun getCurrentLocation(location: Location?) {
 
         if (currentLocation != null) {
 
-            val mLatLng1 = LatLng(currentLocation!!.latitude, currentLocation!!.longitude)
+            val latLng = LatLng(currentLocation!!.latitude, currentLocation!!.longitude)
             val locationA = Location("locationA")
             locationA.latitude = currentLocation!!.latitude
             locationA.longitude = currentLocation!!.longitude
@@ -219,19 +219,19 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
                 val point = MarkerOptions()
                     .icon(
                         BitmapDescriptorFactory.fromResource(R.drawable.point)
-                    ).position(mLatLng1)
+                    ).position(latLng)
                     .title("Your current point.")
 
                 marker = mMap.addMarker(point)
 
                 // Jumps to the fix without animation. The listener then animates the bearing
                 // through setCameraPosition.
-                mMap.moveCamera(CameraUpdateFactory.newLatLng(mLatLng1))
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng))
 
                 // Tests whether the fix lies within 50 metres of the drawn route, measured along
                 // great-circle segments to match the geodesic polyline.
                 val result: Boolean = PolyUtil.isLocationOnPath(
-                    mLatLng1,
+                    latLng,
                     routelist,
                     true,
                     50.0
@@ -245,7 +245,7 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
                         polyline!!.remove()
                         polyline = null
                         routelist.clear()
-                        getDirectionCall(mcurrentLocation!!)
+                        getDirectionCall(location!!)
                     }
                 }
 
@@ -352,9 +352,9 @@ class TripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListener
                                     ", "+startLocations.lng.toString())
 
                             // Decodes the encoded polyline string of one step into coordinates.
-                            val poly_list = PolyUtil.decode(step.polyline.points) as ArrayList<LatLng>
+                            val points = PolyUtil.decode(step.polyline.points)
 
-                            routelist.addAll(poly_list)
+                            routelist.addAll(points)
 
                             val endLocationpoly = step.end_location
                             routelist.add(LatLng(endLocationpoly.lat,endLocationpoly.lng))
