@@ -9,25 +9,25 @@ import com.valratix.ashwheels.repository.MapRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class MapModel(val maPRepository: MapRepository) : ViewModel() {
+class MapModel(val repository: MapRepository) : ViewModel() {
 
     /**
      * Delegates to the repository on every read, so loading, error and result state live there and
      * not in this model.
      */
     val directionResponse: LiveData<MapDirectionResponse>
-        get() = maPRepository.directionResponse
+        get() = repository.directionResponse
 
     val loading: MutableLiveData<Boolean>
-        get() = maPRepository.loading
+        get() = repository.loading
 
     val errorMessage: MutableLiveData<String>
-        get() = maPRepository.errorMessage
+        get() = repository.errorMessage
 
     fun getDirection(origin: String,  destination : String, mapKey:String) {
         // Launched on the main thread; clearing the ViewModel cancels the request's coroutine.
         viewModelScope.launch(Dispatchers.Main) {
-            maPRepository.getDirection(origin, destination, mapKey);
+            repository.getDirection(origin, destination, mapKey);
         }
 
     }
