@@ -452,11 +452,11 @@ class TripComplete : BaseActivity() {
      * contract trip id and a "lat,lng" location.
      */
     private fun insertOrUpdateTripLog(tripId: String, status: String, comment: String, syncStatus: Int, imgArr: RealmList<String>) {
-        val swUpdate = realm.where(TripLogModel::class.java)
+        val existingLog = realm.where(TripLogModel::class.java)
                 .equalTo("tripId", tripId).and()
                 .equalTo("status", status).findFirst()
         try {
-            tripLog = swUpdate!!
+            tripLog = existingLog!!
             realm.beginTransaction()
             tripLog.updateWithObject(tripId, status, Date(), comment, imgArr, syncStatus, DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
         } catch (ex: java.lang.Exception) {
@@ -489,19 +489,19 @@ class TripComplete : BaseActivity() {
      * tripId and contract rows on contactTripId. The row must exist, and total and driver KMs get
      * the same value.
      */
-    private fun updateTripStatus(status: String, s: String) {
+    private fun updateTripStatus(status: String, kms: String) {
         realm.beginTransaction()
         if (tripLog.tripType == TripLogModel.TripType.Trip.ordinal) {
             val resource = realm.where(TripModel::class.java).equalTo("tripId", tripId).findFirst()!!
             resource.tripStatus = status
-            resource.totalKms = s
-            resource.driverKms = s
+            resource.totalKms = kms
+            resource.driverKms = kms
             realm.copyToRealmOrUpdate(resource)!!
         } else {
             val resource = realm.where(ContractTripModel::class.java).equalTo("contactTripId", tripId).findFirst()!!
             resource.tripStatus = status
-            resource.totalKms = s
-            resource.driverKms = s
+            resource.totalKms = kms
+            resource.driverKms = kms
             realm.copyToRealmOrUpdate(resource)!!
         }
         realm.commitTransaction()
@@ -513,9 +513,9 @@ class TripComplete : BaseActivity() {
          * The extra keys must match the ones read in onCreate. The result arrives with request
          * code 100.
          */
-        fun start(activity: Activity, tripId: String, type: Int, _localContractTripId: String) {
+        fun start(activity: Activity, tripId: String, type: Int, localContractTripId: String) {
             val intent = Intent(activity, TripComplete::class.java)
-            intent.putExtra("localTripId", _localContractTripId)
+            intent.putExtra("localTripId", localContractTripId)
             intent.putExtra("type", type)
             intent.putExtra("tripId", tripId)
             activity.startActivityForResult(intent, 100)
