@@ -244,14 +244,14 @@ class SideImages : BaseActivity() {
             try {
                 // Any tripType other than the Trip ordinal is sent to the server as "Contract
                 // Trip".
-                val ttype =
+                val typeName =
                     if (tripType == TripLogModel.TripType.Trip.ordinal) "Trip" else "Contract Trip"
 
                 Log.i("url", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
                 val multipart = MultipartUtility(url, "UTF-8")
                 multipart.addFormField("trip_id", tripId)
                 multipart.addFormField("status", status)
-                multipart.addFormField("type", ttype)
+                multipart.addFormField("type", typeName)
                 // Timestamps always use a fixed GMT+3 zone, whatever the device zone is. Joda
                 // prints them as ISO-8601 with the offset, for example "...T10:15:00.000+03:00".
                 multipart.addFormField(
@@ -262,9 +262,9 @@ class SideImages : BaseActivity() {
                 multipart.addFilePart("back_document", backImage)
                 multipart.addFilePart("right_document", rightImage)
                 multipart.addFilePart("left_document", leftImage)
-                val myResponse = multipart.finish()
+                val responseCode = multipart.finish()
                 // Only a status of exactly 200 counts as a successful upload.
-                if (myResponse == 200) {
+                if (responseCode == 200) {
                     uiScope.launch {
                         updateTripStatus(status)
                         updateTripLog(TripLogModel.SyncStatus.Complete.ordinal)
@@ -307,11 +307,11 @@ class SideImages : BaseActivity() {
     fun insertOrUpdateTripLog(tripId: String, status: String, comment: String, syncStatus: Int, images: RealmList<String>) {
         // Logs are keyed by the tripId and status pair, so submitting again for the same status
         // updates that log instead of adding another one.
-        val tt = realm!!.where(TripLogModel::class.java).equalTo("tripId", tripId).and()
+        val existingLog = realm!!.where(TripLogModel::class.java).equalTo("tripId", tripId).and()
                 .equalTo("status", status).findFirst()
-        if (tt != null) {
+        if (existingLog != null) {
             try {
-                tripLog = tt
+                tripLog = existingLog
                 realm!!.beginTransaction()
                 // updateWithObject changes a managed object, and that is only allowed inside a
                 // write transaction, so the transaction is opened first.
@@ -360,10 +360,10 @@ class SideImages : BaseActivity() {
             tripModel!!.tripStatus = status
             realm!!.copyToRealmOrUpdate<TripModel>(tripModel)
         } else {
-            val ccontractTripModel = realm!!.where(ContractTripModel::class.java)
+            val contractTripModel = realm!!.where(ContractTripModel::class.java)
                     .equalTo("contactTripId", tripId).findFirst()
-            ccontractTripModel!!.tripStatus = status
-            realm!!.copyToRealmOrUpdate<ContractTripModel>(ccontractTripModel)
+            contractTripModel!!.tripStatus = status
+            realm!!.copyToRealmOrUpdate<ContractTripModel>(contractTripModel)
         }
         realm!!.commitTransaction()
     }

@@ -110,19 +110,19 @@ class SignatureActivity : BaseActivity() {
         // The network call runs off the main thread; Realm work returns to uiScope.
         backgroundScope.launch {
             try {
-                val ttype =
+                val typeName =
                     if (tripType == TripLogModel.TripType.Trip.ordinal) "Trip" else "Contract Trip"
                 val multipart = MultipartUtility(url, "UTF-8")
                 multipart.addFormField("trip_id", tripId)
                 multipart.addFormField("status", status)
-                multipart.addFormField("type", ttype)
+                multipart.addFormField("type", typeName)
                 multipart.addFormField(
                         "date_created",
                         DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString()
                 )
                 multipart.addFilePart("signature", signature)
-                val myResponse = multipart.finish()
-                if (myResponse == 200) {
+                val responseCode = multipart.finish()
+                if (responseCode == 200) {
                     uiScope.launch {
                         updateTripStatus(status)
                         updateTripLog(TripLogModel.SyncStatus.Complete.ordinal)
@@ -148,11 +148,11 @@ class SignatureActivity : BaseActivity() {
 
     fun insertOrUpdateTripLog(tripId: String, status: String, comment: String, syncStatus: Int, images: RealmList<String>) {
         // Logs are keyed by the tripId and status pair, as in SideImages.
-        val tt = realm.where(TripLogModel::class.java).equalTo("tripId", tripId).and()
+        val existingLog = realm.where(TripLogModel::class.java).equalTo("tripId", tripId).and()
                 .equalTo("status", status).findFirst()
         realm.beginTransaction()
-        if (tt != null) {
-            tripLog = tt
+        if (existingLog != null) {
+            tripLog = existingLog
             tripLog.updateWithObject(tripId, status, Date(), comment, images, syncStatus, DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
         } else {
             tripLog = TripLogModel()
