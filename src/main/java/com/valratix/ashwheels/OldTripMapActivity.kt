@@ -113,8 +113,6 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
         gpsLocation!!.setOnLocationListener(object : OnLocationListener {
             override fun onLocationChanged(location: Location) {
                 currentLocation = location
-                val lat = location.latitude.toString()
-                val lng = location.longitude.toString()
 
                 // isDirectionCalled becomes true once the first fix has pinned the points and
                 // requested a route. Every later fix goes to position tracking.
@@ -189,8 +187,6 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
             // Zoom 19 is close enough to show the pickup pin at street level.
             val cameraUpdate = CameraUpdateFactory.newLatLngZoom(myLocation, 19f)
             mMap.animateCamera(cameraUpdate)
-            val latitude = myLocation.latitude
-            val longitude = myLocation.longitude
             isDirectionCalled = true
             getDirectionApiCall(myLocation)
         }
@@ -413,10 +409,9 @@ class OldTripMapActivity : BaseActivity(), OnMapReadyCallback, View.OnClickListe
 
     private fun getDirectionsUrl(pickUpPoint: LatLng): String {
         // Origin of route
-        val mPoint = pickUpPoint
         // Doubles are written with their default toString, so the query reads like
         // "origin=31.703469,74.0152751".
-        val str_origin = "origin=" + mPoint.latitude + "," + mPoint.longitude
+        val str_origin = "origin=" + pickUpPoint.latitude + "," + pickUpPoint.longitude
         // Destination of route
         val str_dest = "destination=" + dropoffPak.latitude + "," + dropoffPak.longitude
 

@@ -89,8 +89,7 @@ class SideImages : BaseActivity() {
             } else if (rightPhotoPath == null) {
                 AppGlobal.getInstance().Toast(this, "Please add the Right Photo")
             } else {
-                val myProgressDialog = getMyProgressDialog()
-                myProgressDialog?.show()
+                getMyProgressDialog()?.show()
                 // Compression runs on the Default dispatcher so it does not block the UI. The
                 // checks above ensure all four paths were set when the button was clicked.
                 backgroundScope.launch {
@@ -307,15 +306,15 @@ class SideImages : BaseActivity() {
     fun insertOrUpdateTripLog(tripId: String, status: String, comment: String, syncStatus: Int, images: RealmList<String>) {
         // Logs are keyed by the tripId and status pair, so submitting again for the same status
         // updates that log instead of adding another one.
-        val existingLog = realm!!.where(TripLogModel::class.java).equalTo("tripId", tripId).and()
+        val existingLog = realm.where(TripLogModel::class.java).equalTo("tripId", tripId).and()
                 .equalTo("status", status).findFirst()
         if (existingLog != null) {
             try {
                 tripLog = existingLog
-                realm!!.beginTransaction()
+                realm.beginTransaction()
                 // updateWithObject changes a managed object, and that is only allowed inside a
                 // write transaction, so the transaction is opened first.
-                tripLog!!.updateWithObject(tripId, status, Date(), comment, images, syncStatus, DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+                tripLog.updateWithObject(tripId, status, Date(), comment, images, syncStatus, DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
             } catch (e: Exception) {
                 // Updating the stored log failed, so a new one is created instead
                 tripLog = TripLogModel()
@@ -323,49 +322,49 @@ class SideImages : BaseActivity() {
                 val tTripType = if (tripType == TripLogModel.TripType.ContractTrip.ordinal) TripLogModel.TripType.ContractTrip.ordinal else TripLogModel.TripType.Trip.ordinal
                 // The location is written as "latitude,longitude". If there is no tracker, the
                 // string template produces "null,null".
-                tripLog!!.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude1},${getGpsTracker()?.longitude1}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
-                realm!!.beginTransaction()
+                tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude1},${getGpsTracker()?.longitude1}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+                realm.beginTransaction()
             }
         } else {
             tripLog = TripLogModel()
             val tTripType = if (tripType == TripLogModel.TripType.ContractTrip.ordinal) TripLogModel.TripType.ContractTrip.ordinal else TripLogModel.TripType.Trip.ordinal
-            tripLog!!.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude1},${getGpsTracker()?.longitude1}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
-            realm!!.beginTransaction()
+            tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude1},${getGpsTracker()?.longitude1}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+            realm.beginTransaction()
 
         }
 
         // copyToRealmOrUpdate returns the managed copy; tripLog is reassigned so that
         // updateTripLog later changes the stored row rather than a detached object.
-        tripLog = realm!!.copyToRealmOrUpdate<TripLogModel>(tripLog)
+        tripLog = realm.copyToRealmOrUpdate<TripLogModel>(tripLog)
 
-        realm!!.commitTransaction()
+        realm.commitTransaction()
     }
 
     /**
      * This depends on tripLog having been set by insertOrUpdateTripLog earlier in the same flow.
      */
     fun updateTripLog(syncStatus: Int) {
-        realm!!.beginTransaction()
-        tripLog!!.syncStatus = syncStatus
-        realm!!.copyToRealmOrUpdate<TripLogModel>(tripLog)!!
-        realm!!.commitTransaction()
+        realm.beginTransaction()
+        tripLog.syncStatus = syncStatus
+        realm.copyToRealmOrUpdate<TripLogModel>(tripLog)!!
+        realm.commitTransaction()
     }
 
     fun updateTripStatus(status: String) {
-        realm!!.beginTransaction()
+        realm.beginTransaction()
         // Plain trips are looked up by the tripId field. Contract trips are looked up by the
         // contactTripId field, using the same id.
-        if (tripLog!!.tripType == TripLogModel.TripType.Trip.ordinal) {
-            val tripModel = realm!!.where(TripModel::class.java).equalTo("tripId", tripId).findFirst()
+        if (tripLog.tripType == TripLogModel.TripType.Trip.ordinal) {
+            val tripModel = realm.where(TripModel::class.java).equalTo("tripId", tripId).findFirst()
             tripModel!!.tripStatus = status
-            realm!!.copyToRealmOrUpdate<TripModel>(tripModel)
+            realm.copyToRealmOrUpdate<TripModel>(tripModel)
         } else {
-            val contractTripModel = realm!!.where(ContractTripModel::class.java)
+            val contractTripModel = realm.where(ContractTripModel::class.java)
                     .equalTo("contactTripId", tripId).findFirst()
             contractTripModel!!.tripStatus = status
-            realm!!.copyToRealmOrUpdate<ContractTripModel>(contractTripModel)
+            realm.copyToRealmOrUpdate<ContractTripModel>(contractTripModel)
         }
-        realm!!.commitTransaction()
+        realm.commitTransaction()
     }
 
     companion object {

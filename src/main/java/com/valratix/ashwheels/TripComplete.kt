@@ -212,7 +212,7 @@ class TripComplete : BaseActivity() {
             if (data != null) {
                 // If the picker returns no URI, the `uri!!` in imageReadFromUri throws, and that
                 // exception is caught there.
-                val uri = data!!.data
+                val uri = data.data
                 imageReadFromUri(uri)
 
             }
@@ -242,7 +242,7 @@ class TripComplete : BaseActivity() {
             fOut.flush()
             fOut.close()
             Log.i("imageSizeAfter-->", bitmap.height.toString() + "," + bitmap.width)
-            imagePath = File(file.absolutePath).absolutePath
+            imagePath = file.absolutePath
 
             docImage?.setImageBitmap(bitmap)
 
@@ -365,8 +365,7 @@ class TripComplete : BaseActivity() {
     private val tripStatusApiResponse: GetJSONListener = object : GetJSONListener {
         override fun onSuccess(jsonFromNet: String, responseCode: Int) {
             Log.i("tripStatus", "--->" + jsonFromNet)
-            val progressDialog = getMyProgressDialog()
-            progressDialog?.hide()
+            getMyProgressDialog()?.hide()
             // A non-200 reply keeps the screen open and marks the log Fail.
             if (responseCode == 200) {
                 val intent = Intent()
@@ -382,8 +381,7 @@ class TripComplete : BaseActivity() {
         }
 
         override fun onFailure(failure: String) {
-            val progressDialog = getMyProgressDialog()
-            progressDialog?.hide()
+            getMyProgressDialog()?.hide()
             AppGlobal.instance.Toast(this@TripComplete, failure)
             updateTripLog(TripLogModel.SyncStatus.Fail.ordinal)
         }
@@ -398,15 +396,15 @@ class TripComplete : BaseActivity() {
         // contract endpoint.
         if (status == "Standby") {
             if (tripType == TripLogModel.TripType.Trip.ordinal) {
-                url = ApiUrls.tripStatusURL(tripId, Uri.encode("Standby".toString()))
+                url = ApiUrls.tripStatusURL(tripId, Uri.encode("Standby"))
             } else {
-                url = ApiUrls.contractTripStatusURL(tripId, Uri.encode("Standby".toString()))
+                url = ApiUrls.contractTripStatusURL(tripId, Uri.encode("Standby"))
             }
         } else if (status == "Empty Return") {
             if (tripType == TripLogModel.TripType.Trip.ordinal) {
-                url = ApiUrls.tripStatusURL(tripId, Uri.encode("Empty Return".toString()))
+                url = ApiUrls.tripStatusURL(tripId, Uri.encode("Empty Return"))
             } else {
-                url = ApiUrls.contractTripStatusURL(tripId, Uri.encode("Empty Return".toString()))
+                url = ApiUrls.contractTripStatusURL(tripId, Uri.encode("Empty Return"))
             }
         }
         // Shadows the parameter with the value read from the intent.
@@ -461,12 +459,12 @@ class TripComplete : BaseActivity() {
             tripLog.updateWithObject(tripId, status, Date(), comment, imgArr, syncStatus, DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
         } catch (ex: java.lang.Exception) {
             tripLog = TripLogModel()
-            var type: Int? = if (tripType == TripLogModel.TripType.ContractTrip.ordinal) {
+            val type = if (tripType == TripLogModel.TripType.ContractTrip.ordinal) {
                 TripLogModel.TripType.ContractTrip.ordinal
             } else {
                 TripLogModel.TripType.Trip.ordinal
             }
-            tripLog.initWithObject(AppGlobal.instance.getUUID()!!, tripId, status, Date(), comment, imgArr, syncStatus, type!!, localContractTripId, "${gpsTracker?.getLatitude1()},${gpsTracker?.getLongitude1()}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+            tripLog.initWithObject(AppGlobal.instance.getUUID()!!, tripId, status, Date(), comment, imgArr, syncStatus, type, localContractTripId, "${gpsTracker?.getLatitude1()},${gpsTracker?.getLongitude1()}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
             realm.beginTransaction()
         }
         // Keeps the managed copy, so later updateTripLog calls change the stored row.

@@ -884,7 +884,6 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
     private fun setPickupDropOffListAndPins() {
         if (trip.pickUpPointList !== null && trip.pickUpPointList.size > 0) {
-            val lastPickUpLoc = LatLng(0.0, 0.0)
             for (i in trip.pickUpPointList.indices) {
                 // Coordinates are "lat,lng" text: "24.7,46.6" gives LatLng(24.7, 46.6). An empty
                 // string, "0.0,0.0" and "null" are skipped, so those points get no marker and no
@@ -910,7 +909,6 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
         if (trip.dropOfPointList !== null && trip.dropOfPointList.size > 0) {
 
-            val lastDropOffLoc = LatLng(0.0, 0.0)
             for (i in 0 until trip.dropOfPointList.size) {
                 if (trip.dropOfPointList.get(i)!!.coordinates.length > 0) {
                     if (trip.dropOfPointList.get(i)!!.coordinates.equals("0.0,0.0")) {
@@ -1005,7 +1003,6 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             endPoint.latitude = destination!!.latitude
             endPoint.longitude = destination!!.longitude
 
-            val distance = startPoint.distanceTo(endPoint).toDouble()
 
 
             // Within 30 m of destination, the end of the last leg requested, location updates stop
@@ -1068,7 +1065,6 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
 
         val seconds: Double = travelSeconds % 60
 
-        String.format("%.0f:%.0f:%.0f", hours, minutes, seconds)
 
         val timeCal = "${(String.format("%.0f", hours))}h ${
             (String.format(
@@ -1200,8 +1196,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                 }
             })
 
-        val errorMessage = mapModel.errorMessage
-        errorMessage.observe(this, { message: String -> showErrorMessage(message.toString()) })
+        mapModel.errorMessage.observe(this, { message: String -> showErrorMessage(message) })
 
         mapModel.loading.observe(this, { isLoading ->
             findViewById<View>(R.id.loading_data).visibility = if (isLoading) View.VISIBLE else View.GONE
