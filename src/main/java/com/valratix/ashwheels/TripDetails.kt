@@ -517,8 +517,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         myProgressDialog!!.show()
         val client = JSONClient(this, declineApiResponse, JSONClient.RequestType.GET)
 
-        val encodeStatus1 = "Declined"
-        val encodeStatus = Uri.encode(encodeStatus1)
+        val encodeStatus = Uri.encode("Declined")
         val url: String = ApiUrls.tripDeclineURL(tripId, encodeStatus, encodedReason)
 
         // The log is written with the raw reason in Progress state before the request goes out, so
@@ -561,18 +560,15 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         val client = JSONClient(this, tripStatusApiResponse, JSONClient.RequestType.GET)
         when (status) {
             "Pending" -> {
-                val encodeStatus1 = "Accepted"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Accepted")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "Accepted" -> {
-                val encodeStatus1 = "Depart for Pick Up Point"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Depart for Pick Up Point")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "Depart for Pick Up Point" -> {
-                val encodeStatus1 = "Arrived At Pick Up Point"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Arrived At Pick Up Point")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                 Log.i("arrivedAtPickUpPoint", url)
             }
@@ -580,78 +576,64 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             "Arrived At Pick Up Point" -> {
                 if(trip.vehicle_type.compareTo("0")==0){
                     if (trip.loadingEnable == "yes") {
-                        val encodeStatus1 = "Loading Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("Loading Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     } else if (trip.loadingEnable == "no") {
-                        val encodeStatus1 = "OnBoarding Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("OnBoarding Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     }
                 }else{
                     if (trip.loadingEnable == "yes") {
-                        val encodeStatus1 = "Loading Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("Loading Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     } else if (trip.loadingEnable == "no") {
-                        val encodeStatus1 = "OnBoarding Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("OnBoarding Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     }
                 }
             }
             "Loading Started" -> {
-                val encodeStatus1 = "Loading Completed"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Loading Completed")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "Loading Completed", "OnBoarding Completed" -> {
-                val encodeStatus1 = "Depart for Destination"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Depart for Destination")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "Depart for Destination" -> {
-                val encodeStatus1 = "Arrived At Destination"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Arrived At Destination")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                 Log.i("arrivedAtDestination", url)
             }
             "Arrived At Destination" -> {
                 if(trip.vehicle_type.compareTo("0")==0){
                     if (trip.loadingEnable == "yes") {
-                        val encodeStatus1 = "Off Loading Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("Off Loading Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     } else if (trip.loadingEnable == "no") {
-                        val encodeStatus1 = "OffBoarding Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("OffBoarding Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     }
                 }else{
                     if (trip.loadingEnable == "yes") {
-                        val encodeStatus1 = "Off Loading Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("Off Loading Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     } else if (trip.loadingEnable == "no") {
-                        val encodeStatus1 = "OffBoarding Started"
-                        val encodeStatus = Uri.encode(encodeStatus1)
+                        val encodeStatus = Uri.encode("OffBoarding Started")
                         url = ApiUrls.tripStatusURL(tripId, encodeStatus)
                     }
                 }
             }
             "Off Loading Started" -> {
-                val encodeStatus1 = "Off Loading Completed"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Off Loading Completed")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "OnBoarding Started" -> {
-                val encodeStatus1 = "OnBoarding Completed"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("OnBoarding Completed")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "OffBoarding Started" -> {
-                val encodeStatus1 = "OffBoarding Completed"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("OffBoarding Completed")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "OffBoarding Completed" -> {
@@ -665,13 +647,11 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
                 return
             }
             "Standby" -> {
-                val encodeStatus1 = "Standby Ended"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Standby Ended")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
             "Empty Return" -> {
-                val encodeStatus1 = "Arrived Accommodation"
-                val encodeStatus = Uri.encode(encodeStatus1)
+                val encodeStatus = Uri.encode("Arrived Accommodation")
                 url = ApiUrls.tripStatusURL(tripId, encodeStatus)
             }
         }
