@@ -48,11 +48,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Jobs 20-27 from the trip list: the details, every status step, and the screens the steps open. */
+/** From the trip list: the details, every status step, and the screens the steps open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class TripDetailsTest : AppTest() {
-    /** Job 20: the rows, the refetch that brings the office's change, and the map pins. */
+    /** The rows, the refetch that brings the office's change, and the map pins. */
     @Test
     fun detailsShowTheRefetchedTripAndItsPins() {
         val main = TripFlow.signIn()
@@ -70,7 +70,7 @@ class TripDetailsTest : AppTest() {
         assertEquals(listOf("PickUp :Main Yard, Gate 2", "PickUp :North Depot, Bay 4", "DropOff :Field Site A"), map!!.markers.map { it.title })
     }
 
-    /** Jobs 21, 25, 27, 23, 24: a loading trip walked from Pending to Arrived Accommodation, with photos and completion; its log lists every step. */
+    /** A loading trip walked from Pending to Arrived Accommodation, with photos and completion; its log lists every step. */
     @Test
     fun loadingTripWalksToArrivedAccommodation() {
         val main = TripFlow.signIn()
@@ -105,7 +105,7 @@ class TripDetailsTest : AppTest() {
         assertEquals("Arrived Accommodation", log.findViewById<TextView>(R.id.footer_description).text)
     }
 
-    /** Jobs 21, 26, 23: an onboarding trip walked through the signature to Standby Ended. */
+    /** An onboarding trip walked through the signature to Standby Ended. */
     @Test
     fun onboardingTripWalksThroughTheSignatureToStandbyEnded() {
         val main = TripFlow.signIn()
@@ -129,7 +129,7 @@ class TripDetailsTest : AppTest() {
             "Standby", "Standby Ended"), TripFlow.backendLog("102"))
     }
 
-    /** Job 22: Decline asks for a reason, then sends it and closes the screen. */
+    /** Decline asks for a reason, then sends it and closes the screen. */
     @Test
     fun declineNeedsAReason() {
         val main = TripFlow.signIn()
@@ -146,7 +146,7 @@ class TripDetailsTest : AppTest() {
         assertEquals("Truck broke down", backendTrip("101").getString("decline_reason"))
     }
 
-    /** Job 23 from the details: a Trip Completed trip offers Standby / Empty Return; Standby asks for Standby Ended at once. */
+    /** From the details: a Trip Completed trip offers Standby / Empty Return; Standby asks for Standby Ended at once. */
     @Test
     fun completedTripOffersTheCloseOutChoice() {
         val main = TripFlow.signIn()
@@ -158,7 +158,7 @@ class TripDetailsTest : AppTest() {
         assertEquals("Standby Ended", backendTrip("105").getString("trip_status"))
     }
 
-    /** Job 21 on ended trips: with the close-out choice closed, the top status button of a completed or a cancelled trip sends nothing. */
+    /** On ended trips: with the close-out choice closed, the top status button of a completed or a cancelled trip sends nothing. */
     @Test
     fun topButtonOfAnEndedTripSendsNothing() {
         val main = TripFlow.signIn()
@@ -176,7 +176,7 @@ class TripDetailsTest : AppTest() {
         assertEquals("Cancelled", backendTrip("108").getString("trip_status"))
     }
 
-    /** Job 21 branches: a trip the driver may not change is refused; offline a step is kept in the realm and the log opens nothing. */
+    /** Branches: a trip the driver may not change is refused; offline a step is kept in the realm and the log opens nothing. */
     @Test
     fun refusedWithoutAccessAndKeptLocallyOffline() {
         val main = TripFlow.signIn("driver2")

@@ -47,7 +47,7 @@ class TripStepScreensTest : AppTest() {
     private fun fourPhotos(side: Activity) =
         listOf(R.id.front_image, R.id.back_image, R.id.left_image, R.id.right_image).forEach { TripFlow.photo(side, it) }
 
-    /** Job 25: each missing photo is named (a cancelled camera clears its slot); offline the step is kept locally. */
+    /** Each missing photo is named (a cancelled camera clears its slot); offline the step is kept locally. */
     @Test
     fun sideImagesNeedFourPhotosAndKeepTheStepOffline() {
         val (d, side) = stepFrom("103", "Loading Started")
@@ -74,7 +74,7 @@ class TripStepScreensTest : AppTest() {
         assertEquals(4 to TripLogModel.SyncStatus.Progress.ordinal, log.images.size to log.syncStatus)
     }
 
-    /** Job 25 online: an upload that can't reach the server says so and ends the wait; Complete again sends the photos. */
+    /** Online: an upload that can't reach the server says so and ends the wait; Complete again sends the photos. */
     @Test
     fun sideImagesTellOfAFailedUploadAndSendThemAgain() {
         val (d, side) = stepFrom("103", "Loading Started")
@@ -95,7 +95,7 @@ class TripStepScreensTest : AppTest() {
         assertEquals("Loading Completed", backendTrip("103").getString("trip_status"))
     }
 
-    /** Job 25: the phone turned while the photos are compressed; the screen that is gone sends nothing and shows nothing. */
+    /** The phone turned while the photos are compressed; the screen that is gone sends nothing and shows nothing. */
     @Test
     fun sideImagesTurnedMidwaySendNothing() {
         val (_, side) = stepFrom("103", "Loading Started")
@@ -109,7 +109,7 @@ class TripStepScreensTest : AppTest() {
         assertEquals("Loading Started", backendTrip("103").getString("trip_status"))
     }
 
-    /** Job 27 online: an upload that can't reach the server says so and gives the form back; Complete again sends it. */
+    /** Online: an upload that can't reach the server says so and gives the form back; Complete again sends it. */
     @Test
     fun tripCompleteTellsOfAFailedUploadAndSendsItAgain() {
         val (_, done) = stepFrom("104", "OffBoarding Completed")
@@ -130,7 +130,7 @@ class TripStepScreensTest : AppTest() {
         assertEquals("Trip Completed", backendTrip("104").getString("trip_status"))
     }
 
-    /** Job 27: KMs, hours, the image and the 0-5000 range are each checked before anything is sent. */
+    /** KMs, hours, the image and the 0-5000 range are each checked before anything is sent. */
     @Test
     fun tripCompleteChecksItsInputs() {
         val (_, done) = stepFrom("104", "OffBoarding Completed")
@@ -153,7 +153,7 @@ class TripStepScreensTest : AppTest() {
         assertEquals("OffBoarding Completed", Realm.getDefaultInstance().where(TripModel::class.java).equalTo("tripId", "104").findFirst()!!.tripStatus)
     }
 
-    /** Job 26: no strokes, no submit; Back returns nothing and the trip stays where it was. */
+    /** No strokes, no submit; Back returns nothing and the trip stays where it was. */
     @Test
     fun signatureNeedsStrokesAndBackChangesNothing() {
         val (d, sign) = stepFrom("104", "OffBoarding Started")
@@ -166,7 +166,7 @@ class TripStepScreensTest : AppTest() {
         assertEquals("OffBoarding Started", backendTrip("104").getString("trip_status"))
     }
 
-    /** Job 24: the log lists the stand-in's steps newest first; the filter narrows by status and by date. */
+    /** The log lists the stand-in's steps newest first; the filter narrows by status and by date. */
     @Test
     fun tripLogFiltersByStatusAndDate() {
         val main = TripFlow.signIn()
