@@ -74,7 +74,7 @@ class MainShellTest : AppTest() {
     private fun user(state: String, name: String) = JsonParser.parseString(state).asJsonObject.getAsJsonArray("users")
         .map { it.asJsonObject }.first { it.get("username").asString == name }
 
-    /** Jobs 1, 6: a start with a stored user opens Main on the Trip tab; each tab is added once, then shown or hidden. */
+    /** A start with a stored user opens Main on the Trip tab; each tab is added once, then shown or hidden. */
     @Test
     fun storedUserStartOpensMainWithItsTabs() {
         signIn("driver1")
@@ -97,7 +97,7 @@ class MainShellTest : AppTest() {
         assertEquals(tabs, main.supportFragmentManager.fragments.map { it.tag }.filter { it in tabs })
     }
 
-    /** Job 3: sign-in fills the user's realm with the stand-in's master lists (only active vehicles, rigs and points). */
+    /** Sign-in fills the user's realm with the stand-in's master lists (only active vehicles, rigs and points). */
     @Test
     fun signInCachesTheMasterData() {
         signIn("driver1")
@@ -106,7 +106,7 @@ class MainShellTest : AppTest() {
         waitUntil { count(PickUpPointModel::class.java) == 2 && count(DropOffPointModel::class.java) == 2 }
     }
 
-    /** Job 7: the device's push token reaches the stand-in as the user's device id. */
+    /** The device's push token reaches the stand-in as the user's device id. */
     @Test
     fun deviceTokenIsSentToTheBackend() {
         signIn("driver1")
@@ -114,7 +114,7 @@ class MainShellTest : AppTest() {
         waitUntil { user(TestSupport.backendState(), "driver1").get("device_id")?.asString == token }
     }
 
-    /** Job 8: losing the network shows the offline banner, getting it back hides it. */
+    /** Losing the network shows the offline banner, getting it back hides it. */
     @Test
     fun offlineBannerFollowsTheNetwork() {
         val main = signIn("driver1")
@@ -134,7 +134,7 @@ class MainShellTest : AppTest() {
     }
 
     /**
-     * Job 9: a manpower user is locked until the manpower checklist, also after coming back from it unsubmitted,
+     * A manpower user is locked until the manpower checklist, also after coming back from it unsubmitted,
      * and a checklist of the same day number in an earlier month doesn't unlock today.
      */
     @Test
@@ -152,7 +152,7 @@ class MainShellTest : AppTest() {
         assertEquals(CheckListManPowerActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
     }
 
-    /** Job 9 branch: any other service type gets the standard checklist, and a submitted day unlocks. */
+    /** Any other service type gets the standard checklist, and a submitted day unlocks. */
     @Test
     fun dailyLockOpensTheStandardChecklistForOtherServiceTypes() {
         val main = signIn("driver2", checklistDone = false)
@@ -164,7 +164,7 @@ class MainShellTest : AppTest() {
         assertEquals("", dialogText())
     }
 
-    /** Job 10: BackgroundService runs in the foreground; with location permission SampleForegroundService follows 10 s later. */
+    /** BackgroundService runs in the foreground; with location permission SampleForegroundService follows 10 s later. */
     @Test
     fun servicesStartInTheForeground() {
         signIn("driver1")
@@ -179,7 +179,7 @@ class MainShellTest : AppTest() {
         assertNotNull(shadowOf(tracker).lastForegroundNotification)
     }
 
-    /** Job 10 branch: on a VPN only the alert shows: no service, no lock. */
+    /** On a VPN only the alert shows: no service, no lock. */
     @Test
     fun vpnShowsOnlyTheAlert() {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -193,7 +193,7 @@ class MainShellTest : AppTest() {
         assertTrue(main.isFinishing)
     }
 
-    /** Job 37: profile, version, and the push switch kept in preferences across a new Account tab. */
+    /** Profile, version, and the push switch kept in preferences across a new Account tab. */
     @Test
     fun accountShowsTheProfileAndKeepsThePushSwitch() {
         val main = signIn("driver1")
@@ -208,7 +208,7 @@ class MainShellTest : AppTest() {
         assertFalse(again.findViewById<SwitchCompat>(R.id.pushSwitch).isChecked)
     }
 
-    /** Job 4: Cancel changes nothing; Logout clears the stored user and opens Login on a new task. */
+    /** Cancel changes nothing; Logout clears the stored user and opens Login on a new task. */
     @Test
     fun logoutAsksThenClearsTheUser() {
         val main = signIn("driver1")
@@ -226,7 +226,7 @@ class MainShellTest : AppTest() {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, login.flags)
     }
 
-    /** Job 5: Cancel keeps the data; Reset empties the user's realm, clears the user and opens Login. */
+    /** Cancel keeps the data; Reset empties the user's realm, clears the user and opens Login. */
     @Test
     fun resetAsksThenEmptiesTheRealm() {
         val main = signIn("driver1")

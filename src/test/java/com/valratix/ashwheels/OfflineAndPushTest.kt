@@ -87,7 +87,7 @@ class OfflineAndPushTest : AppTest() {
             .filterIsInstance<Active>().firstOrNull { it.isResumed }?.mNiceRecyclerView?.recyclerView
     } as TripDetails
 
-    /** Job 13: a trip accepted offline stays queued, and reaches the stand-in once the network is back. */
+    /** A trip accepted offline stays queued, and reaches the stand-in once the network is back. */
     @Test
     fun statusStepTakenOfflineIsSentWhenTheNetworkReturns() {
         val main = signIn("driver1")
@@ -104,7 +104,7 @@ class OfflineAndPushTest : AppTest() {
         waitUntil { log.syncStatus == TripLogModel.SyncStatus.Complete.ordinal }
     }
 
-    /** Job 13: a contract trip created offline is posted when the network is back and takes the stand-in's id. */
+    /** A contract trip created offline is posted when the network is back and takes the stand-in's id. */
     @Test
     fun contractTripMadeOfflineGetsItsServerId() {
         TripFlow.office("201", "Arrived Accommodation", "trip-log/mcontracttripstatus")
@@ -140,7 +140,7 @@ class OfflineAndPushTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Job 11: tapping a push's notification, with a stored user, opens that trip. */
+    /** Tapping a push's notification, with a stored user, opens that trip. */
     @Test
     fun pushNotificationOpensItsTrip() {
         signIn("driver1")
@@ -154,7 +154,7 @@ class OfflineAndPushTest : AppTest() {
         assertTrue(main.findViewById<View>(R.id.nav_view).isShown)
     }
 
-    /** Job 12: a push's text shows on an open TripDetails, and OK leaves the screen. */
+    /** A push's text shows on an open TripDetails, and OK leaves the screen. */
     @Test
     fun pushMessageShowsOnAnOpenTripDetails() {
         val main = signIn("driver1")
