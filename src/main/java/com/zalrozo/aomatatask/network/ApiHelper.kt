@@ -6,19 +6,19 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiHelper {
     private var GOOGLE_BASE_URL = "https://maps.googleapis.com/"
-    private var minstance: NetworkClient? = null
+    private var mapInstance: NetworkClient? = null
     private var backendInstance: NetworkClient? = null
 
     /**
      * Each getter caches its own client for its own base URL.
      */
     fun getMapInstance(): NetworkClient {
-        if (minstance == null) {
-            minstance = Retrofit.Builder().baseUrl(GOOGLE_BASE_URL)
+        if (mapInstance == null) {
+            mapInstance = Retrofit.Builder().baseUrl(GOOGLE_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(NetworkClient::class.java)
         }
-        return minstance!!
+        return mapInstance!!
     }
 
 
