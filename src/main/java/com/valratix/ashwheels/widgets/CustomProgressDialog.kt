@@ -29,8 +29,7 @@ class CustomProgressDialog(context: Context): Dialog(context) {
             loadingIndicator.visibility = ProgressBar.VISIBLE
             super.show()
         } catch (e: Exception) {
-            val two = e.toString();
-            print(two)
+            print(e.toString())
         }
     }
 
@@ -42,8 +41,7 @@ class CustomProgressDialog(context: Context): Dialog(context) {
             loadingIndicator.visibility = ProgressBar.GONE
             super.hide()
         } catch (e: Exception) {
-            val two = e.toString();
-            print(two)
+            print(e.toString())
         }
     }
 
