@@ -39,7 +39,7 @@ class Account : BaseFragment() {
     lateinit var appVersion: TextView
     lateinit var push: LinearLayout
     lateinit var overtime: LinearLayout
-    lateinit var vehicleMaintenanace: LinearLayout
+    lateinit var vehicleMaintenance: LinearLayout
     lateinit var mapActivityLayout: LinearLayout
     lateinit var appLogo: ImageView
     lateinit var reset: LinearLayout
@@ -73,7 +73,7 @@ class Account : BaseFragment() {
         appVersion = view.findViewById(R.id.version)
         pushSwitch = view.findViewById(R.id.pushSwitch)
         overtime = view.findViewById(R.id.overtime_kms)
-        vehicleMaintenanace = view.findViewById(R.id.vehicle_maintenance)
+        vehicleMaintenance = view.findViewById(R.id.vehicle_maintenance)
         appLogo = view.findViewById(R.id.applogo)
         reset = view.findViewById(R.id.reset)
         mapActivityLayout = view.findViewById(R.id.mapActivityLayout)
@@ -155,7 +155,7 @@ class Account : BaseFragment() {
         }
 
         // Vehicle Maintenance
-        vehicleMaintenanace.setOnClickListener {
+        vehicleMaintenance.setOnClickListener {
 
             // Call Vehicle Maintenance activity if connection exist
             if (NetworkConnectivity.getInstance().isConnected) {
