@@ -101,9 +101,7 @@ class Account : BaseFragment() {
         email.setText(userModel.email)
 
         // App version
-        var version = "App Version 2.0.8 (28)"
-
-        appVersion.text = version
+        appVersion.text = "App Version 2.0.8 (28)"
 
 
         // Logout
