@@ -260,7 +260,7 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
         override fun onFailure(failure: String) {
         }
     }
-    private fun apiRequestForDeviceIdUpdate(devideID: String) {
+    private fun apiRequestForDeviceIdUpdate(deviceId: String) {
         // Sends a GET request with the username from the stored user. It throws if no user is
         // stored.
         JSONClient(
@@ -270,11 +270,11 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
         ).executeAsync(
             "https://www.tripservice.example/backend/mobile-login-form/app-device?username=" + DataPreference.getInstance(
                 this@MainActivity
-            ).getUser()!!.userName + "&deviceid=" + devideID + "&api_type=new"
+            ).getUser()!!.userName + "&deviceid=" + deviceId + "&api_type=new"
         )
         Log.i("deviceID", "--->https://www.tripservice.example/backend/mobile-login-form/app-device?username="+ DataPreference.getInstance(
             this@MainActivity
-        ).getUser()!!.userName+ "&deviceid=" + devideID + "&api_type=new")
+        ).getUser()!!.userName+ "&deviceid=" + deviceId + "&api_type=new")
     }
 
 
