@@ -24,7 +24,7 @@ class ClientListener : GetJSONListener {
                 val client = ClientModel()
                 val jsonObject = jsonClientsArray.optJSONObject(it)
                 client.initWithJsonObject(jsonObject)
-                clients.add(client!!)
+                clients.add(client)
             }
 
             Realm.getDefaultInstance().use { realm ->

@@ -347,7 +347,7 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
             // Passes the caller's "tripId" extra on to the new MainActivity.
             val tripId = activity.intent.getStringExtra("tripId")
             if (tripId != null) {
-                intent.putExtra("tripId", tripId!!)
+                intent.putExtra("tripId", tripId)
             }
             activity.startActivity(intent)
             activity.finish()
