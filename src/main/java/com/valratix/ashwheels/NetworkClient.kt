@@ -11,12 +11,11 @@ import retrofit2.http.Query
 
 interface NetworkClient {
     /**
-     * The "parameters" argument carries the origin. The key is sent as a query parameter in the
-     * URL.
+     * The key is sent as a query parameter in the URL.
      */
     @GET("maps/api/directions/json?")
     suspend fun getdirectionApiCall(
-        @Query("origin") parameters: String,
+        @Query("origin") origin: String,
         @Query("destination") destination: String,
         @Query("mode") mode: String,
         @Query("key") mapKey: String
