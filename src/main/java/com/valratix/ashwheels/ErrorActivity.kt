@@ -47,7 +47,6 @@ class ErrorActivity : BaseActivity() {
     }
 
     private fun finishActivity() {
-        val intent = intent
         // Returns the status passed to start() under the key "status". The launching intent is
         // reused, so errorMessage travels back as well.
         intent.putExtra("status", getIntent().getStringExtra("failureStatus"))
