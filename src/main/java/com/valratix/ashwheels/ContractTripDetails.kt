@@ -225,7 +225,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             // The tracker exists only when location was enabled at creation. Later gpsTracker?.
             // reads then give null.
             gpsTracker = GPSTracker(context)
-            gpsTracker?.location1
+            gpsTracker?.location
         }
         tripLogStatus.setOnClickListener {
             if (NetworkConnectivity.getInstance().isConnected) {
@@ -738,7 +738,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             // Only the two arrival statuses carry coordinates. If gpsTracker is null, the string
             // template puts "null,null" in the query.
             if(Uri.decode(arr[2])== "Arrived At Pick Up Point"|| Uri.decode(arr[2])== "Arrived At Destination"){
-                url += "&coordinates="+gpsTracker?.latitude1+","+gpsTracker?.longitude1
+                url += "&coordinates="+gpsTracker?.latitude+","+gpsTracker?.longitude
                 client.executeAsync(url)
             }else {
                 client.executeAsync(url)
@@ -779,7 +779,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             tripLog = TripLogModel()
             // Only a newly created log records the tracker coordinates. Updating an existing row
             // keeps its earlier position. Both paths stamp the time in a fixed GMT+3 offset.
-            tripLog.initWithObject(AppGlobal.getInstance().uuid!!, tripId, status, Date(), comment, RealmList(), syncStatus, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id, gpsTracker?.latitude1.toString() + "," + gpsTracker?.longitude1,
+            tripLog.initWithObject(AppGlobal.getInstance().uuid!!, tripId, status, Date(), comment, RealmList(), syncStatus, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id, gpsTracker?.latitude.toString() + "," + gpsTracker?.longitude,
                     DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
             realm.beginTransaction()
         }

@@ -141,7 +141,7 @@ class MainActivity : BaseActivity(), NetworkMonitorListener {
         // thread.
         Handler().postDelayed({
             gpsTracker = GPSTracker(this)
-            gpsTracker?.location1
+            gpsTracker?.location
             val intent = Intent(this@MainActivity, SampleForegroundService::class.java)
             startService(intent)
         }, 10000)

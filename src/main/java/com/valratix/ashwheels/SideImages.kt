@@ -129,7 +129,7 @@ class SideImages : BaseActivity() {
         if (hasLocationPermission()) {
             setGpsTracker(GPSTracker(this))
             if (getGpsTracker() != null) {
-                getGpsTracker()!!.location1
+                getGpsTracker()!!.location
             }
         }
     }
@@ -322,13 +322,13 @@ class SideImages : BaseActivity() {
                 val tTripType = if (tripType == TripLogModel.TripType.ContractTrip.ordinal) TripLogModel.TripType.ContractTrip.ordinal else TripLogModel.TripType.Trip.ordinal
                 // The location is written as "latitude,longitude". If there is no tracker, the
                 // string template produces "null,null".
-                tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude1},${getGpsTracker()?.longitude1}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+                tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude},${getGpsTracker()?.longitude}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
                 realm.beginTransaction()
             }
         } else {
             tripLog = TripLogModel()
             val tTripType = if (tripType == TripLogModel.TripType.ContractTrip.ordinal) TripLogModel.TripType.ContractTrip.ordinal else TripLogModel.TripType.Trip.ordinal
-            tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude1},${getGpsTracker()?.longitude1}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+            tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude},${getGpsTracker()?.longitude}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
             realm.beginTransaction()
 
         }

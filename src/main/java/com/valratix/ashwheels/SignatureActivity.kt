@@ -95,7 +95,7 @@ class SignatureActivity : BaseActivity() {
         if (hasLocationPermission()) {
             setGpsTracker(GPSTracker(this))
             if (getGpsTracker() != null) {
-                getGpsTracker()!!.location1
+                getGpsTracker()!!.location
             }
         }
     }
@@ -158,7 +158,7 @@ class SignatureActivity : BaseActivity() {
             tripLog = TripLogModel()
             val tTripType = if (tripType == TripLogModel.TripType.ContractTrip.ordinal) TripLogModel.TripType.ContractTrip.ordinal else TripLogModel.TripType.Trip.ordinal
             // Without a tracker the string template gives "null,null".
-            tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude1},${getGpsTracker()?.longitude1}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+            tripLog.initWithObject(AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, images, syncStatus, tTripType, localContractTripId, "${getGpsTracker()?.latitude},${getGpsTracker()?.longitude}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
         }
         tripLog = realm.copyToRealmOrUpdate<TripLogModel>(tripLog)
         realm.commitTransaction()

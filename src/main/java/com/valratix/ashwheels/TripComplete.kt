@@ -160,7 +160,7 @@ class TripComplete : BaseActivity() {
         // text "null,null".
         if (hasLocationPermission()) {
             gpsTracker = GPSTracker(this)
-            gpsTracker?.getLocation1()
+            gpsTracker?.getLocation()
         }
     }
 
@@ -464,7 +464,7 @@ class TripComplete : BaseActivity() {
             } else {
                 TripLogModel.TripType.Trip.ordinal
             }
-            tripLog.initWithObject(AppGlobal.instance.getUUID()!!, tripId, status, Date(), comment, imgArr, syncStatus, type, localContractTripId, "${gpsTracker?.getLatitude1()},${gpsTracker?.getLongitude1()}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
+            tripLog.initWithObject(AppGlobal.instance.getUUID()!!, tripId, status, Date(), comment, imgArr, syncStatus, type, localContractTripId, "${gpsTracker?.getLatitude()},${gpsTracker?.getLongitude()}", DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString())
             realm.beginTransaction()
         }
         // Keeps the managed copy, so later updateTripLog calls change the stored row.

@@ -203,7 +203,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
         updateList(trip)
         if (isLocationEnabled(this)) {
             gpsTracker = GPSTracker(this)
-            gpsTracker?.location1
+            gpsTracker?.location
         }
         val behavior = BottomSheetBehavior.from(bottomSheetLayout!!)
         behavior.state = BottomSheetBehavior.STATE_COLLAPSED
@@ -668,7 +668,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             // Only the two arrival statuses carry the driver's position, appended as
             // coordinates=lat,lng. A missing tracker gives "null,null".
             if ((Uri.decode(listUrl[2]) == "Arrived At Pick Up Point") || (Uri.decode(listUrl[2]) == "Arrived At Destination")) {
-                url = "$url&coordinates=${gpsTracker?.latitude1},${gpsTracker?.longitude1}"
+                url = "$url&coordinates=${gpsTracker?.latitude},${gpsTracker?.longitude}"
                 client.executeAsync(url)
             } else {
                 client.executeAsync(url)
@@ -769,7 +769,7 @@ class TripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickListener {
             tripLog = TripLogModel()
             tripLog.initWithObject(
                     AppGlobal.getInstance().getUUID()!!, tripId, status, Date(), comment, RealmList<String>(), syncStatus,
-                    TripLogModel.TripType.Trip.ordinal, "", "${gpsTracker?.latitude1},${gpsTracker?.longitude1}",
+                    TripLogModel.TripType.Trip.ordinal, "", "${gpsTracker?.latitude},${gpsTracker?.longitude}",
                     DateTime.now(DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT+3"))).toString()
             )
             realm.beginTransaction()

@@ -22,7 +22,7 @@ class SampleForegroundService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Asks again on every start, so updates begin once a provider has been turned on.
-        gpsTracker?.location1
+        gpsTracker?.location
         return START_STICKY
     }
 

@@ -22,13 +22,13 @@ public class GPSTracker implements LocationListener {
 
     public GPSTracker(Context context) {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        getLocation1();
+        getLocation();
     }
 
     /**
      * Starts the updates on first use and returns the newest known fix (null when none).
      */
-    public Location getLocation1() {
+    public Location getLocation() {
         if (locationManager == null) {
             return location;
         }
@@ -55,11 +55,11 @@ public class GPSTracker implements LocationListener {
         return location;
     }
 
-    public double getLatitude1() {
+    public double getLatitude() {
         return location == null ? 0.0 : location.getLatitude();
     }
 
-    public double getLongitude1() {
+    public double getLongitude() {
         return location == null ? 0.0 : location.getLongitude();
     }
 
