@@ -41,7 +41,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-@Suppress("UNCHECKED_CAST")
 class Active: BaseFragment() {
     companion object {
         /**
@@ -164,7 +163,7 @@ class Active: BaseFragment() {
             if (mNiceRecyclerView != null) {
                 // Assumes the list uses a LinearLayoutManager, as set in populateList.
                 scrollPosition = (mNiceRecyclerView!!.customRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                adapter!!.clearOnScrollListeners(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout)
+                adapter!!.clearOnScrollListeners(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout)
             }
         }
     }
@@ -257,7 +256,7 @@ class Active: BaseFragment() {
                 arrayTrip.add(list[x])
             }
         }
-        return arrayTrip as ArrayList<TripModel>
+        return arrayTrip
     }
 
     private val activeTripApiResponse: GetJSONListener = object : GetJSONListener {
@@ -346,7 +345,7 @@ class Active: BaseFragment() {
         if (adapter == null) {
             mNiceRecyclerView!!.customRecyclerView.layoutManager = LinearLayoutManager(activity)
             adapter = ActiveTripAdapter(requireActivity(),
-                    list, mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout, object : ActiveEndlessRecyclerViewAdapter.OnLoadMoreListener {
+                    list, mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout, object : ActiveEndlessRecyclerViewAdapter.OnLoadMoreListener {
                 override fun onLoadMore() {
                     // Ignores further scroll triggers until the pending request ends and onSuccess
                     // or onFailure resets isLoadMore.
@@ -379,7 +378,7 @@ class Active: BaseFragment() {
             adapter!!.enableEndlessLoading(true)
 
         }
-        adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout)
+        adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout)
     }
 
     fun alertShowForNewTrips(message:String) {

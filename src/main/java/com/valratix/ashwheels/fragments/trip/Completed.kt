@@ -1,6 +1,5 @@
 package com.valratix.ashwheels.fragments.trip
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -311,7 +310,7 @@ class Completed : BaseFragment() {
         }
 
         if (adapter != null && mNiceRecyclerView != null) {
-            adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView!!, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout)
+            adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView!!, mNiceRecyclerView!!.mySwipeRefreshLayout)
         }
     }
 
@@ -392,8 +391,8 @@ class Completed : BaseFragment() {
         }
         isSwipeRefresh = false
         if (adapter == null) {
-            mNiceRecyclerView!!.customRecyclerView!!.layoutManager = LinearLayoutManager(activity as Context?)
-            adapter = CompleteTripAdapter(requireActivity(), list, mNiceRecyclerView!!.customRecyclerView!!, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout, object : EndlessRecyclerViewAdapter.OnLoadMoreListener {
+            mNiceRecyclerView!!.customRecyclerView!!.layoutManager = LinearLayoutManager(activity)
+            adapter = CompleteTripAdapter(requireActivity(), list, mNiceRecyclerView!!.customRecyclerView!!, mNiceRecyclerView!!.mySwipeRefreshLayout, object : EndlessRecyclerViewAdapter.OnLoadMoreListener {
                 override fun onLoadMore() {
                     // The isLoadMore guard blocks a second page request while one is in flight.
                     // onSuccess and onFailure clear it.
