@@ -3,7 +3,6 @@ package com.valratix.ashwheels.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ProgressBar
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -123,10 +122,8 @@ abstract class ActiveEndlessRecyclerViewAdapter(recyclerView: RecyclerView, swip
 
         companion object {
             private fun createView(parent: ViewGroup): View {
-                val v = LayoutInflater.from(parent.context)
+                return LayoutInflater.from(parent.context)
                         .inflate(R.layout.progress_item, parent, false)
-                val spinner = v.findViewById<View>(R.id.loading_spinner) as ProgressBar
-                return v
             }
         }
     }

@@ -54,8 +54,7 @@ class CompleteTripAdapter(
 
     override fun onCreateNonProgressViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent!!.context)
-        val view: View
-        view = inflater.inflate(R.layout.list_item_trip, parent, false)
+        val view = inflater.inflate(R.layout.list_item_trip, parent, false)
         return ViewHolderChannel(view)
     }
 

@@ -3,7 +3,6 @@ package com.valratix.ashwheels.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.OnScrollListener
@@ -184,10 +183,8 @@ abstract class EndlessRecyclerViewAdapter(
     private class ProgressViewHolder(viewGroup: ViewGroup) : ViewHolder(createView(viewGroup)) {
         companion object {
             private fun createView(viewGroup: ViewGroup): View {
-                val view = LayoutInflater.from(viewGroup.context)
+                return LayoutInflater.from(viewGroup.context)
                     .inflate(R.layout.progress_item, viewGroup, false)
-                val progressBar: ProgressBar = view.findViewById(R.id.loading_spinner)
-                return view
             }
         }
     }

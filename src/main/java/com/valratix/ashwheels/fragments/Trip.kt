@@ -358,12 +358,11 @@ class Trip : Fragment()  {
                     }
 
                     val realmList = RealmList<TripModel>()
-                    val isAdded = java.util.ArrayList<Boolean>()
                     for (i in 0 until jsonArray.length()) {
                         val post = TripModel()
                         val jsnobjectPost: JSONObject = jsonArray.optJSONObject(i)
                         post.initWithJsonObject(jsnobjectPost, false)
-                        isAdded.add(realmList.add(post))
+                        realmList.add(post)
                     }
 
                     insertTripIntoRealm(realmList)

@@ -419,7 +419,6 @@ class Completed : BaseFragment() {
                 }
             })
         } else {
-            var newTrip = arrayListOf<TripModel>()
             adapter!!.addList(list, updatedSize)
         }
         if (!isAdapterBind) adapter!!.enableEndlessLoading(true)
