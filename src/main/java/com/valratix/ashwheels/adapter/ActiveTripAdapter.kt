@@ -123,7 +123,7 @@ class ActiveTripAdapter(
     }
 
     interface CallBackTrip {
-        fun tripClick(channel: TripModel)
+        fun tripClick(trip: TripModel)
     }
 
     override fun getFilter(): Filter {

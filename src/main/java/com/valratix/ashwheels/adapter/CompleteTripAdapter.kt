@@ -158,7 +158,7 @@ class CompleteTripAdapter(
     }
 
     interface CallBackTrip {
-        fun tripClick(channel: TripModel)
+        fun tripClick(trip: TripModel)
     }
 
     fun setOnClickedListener(mCallback: CallBackTrip) {

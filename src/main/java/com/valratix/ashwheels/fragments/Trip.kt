@@ -359,10 +359,10 @@ class Trip : Fragment()  {
 
                     val realmList = RealmList<TripModel>()
                     for (i in 0 until jsonArray.length()) {
-                        val post = TripModel()
-                        val jsnobjectPost: JSONObject = jsonArray.optJSONObject(i)
-                        post.initWithJsonObject(jsnobjectPost, false)
-                        realmList.add(post)
+                        val trip = TripModel()
+                        val jsonObject: JSONObject = jsonArray.optJSONObject(i)
+                        trip.initWithJsonObject(jsonObject, false)
+                        realmList.add(trip)
                     }
 
                     insertTripIntoRealm(realmList)

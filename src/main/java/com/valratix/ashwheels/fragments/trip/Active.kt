@@ -178,8 +178,8 @@ class Active: BaseFragment() {
             // Offline or signed out: the list is filled from the trips cached in Realm.
             activeList.clear()
             tripList.clear()
-            val trip = Realm.getDefaultInstance().where(TripModel::class.java).sort(fieldNames, sort).findAll()
-            tripList.addAll(trip)
+            val results = Realm.getDefaultInstance().where(TripModel::class.java).sort(fieldNames, sort).findAll()
+            tripList.addAll(results)
             updatePager()
             // TimerTask runs off the main thread, so the UI work is posted back; activity is null
             // once the fragment is detached, and then nothing runs.
@@ -272,9 +272,9 @@ class Active: BaseFragment() {
                     adapter?.setLoaded()
                 }
                 Log.i("trips", "--->$jsonFromNet")
-                val `object` = JSONObject(jsonFromNet)
-                if (`object`.optBoolean("success")) {
-                    val jsonArray = `object`.optJSONArray("trips")
+                val response = JSONObject(jsonFromNet)
+                if (response.optBoolean("success")) {
+                    val jsonArray = response.optJSONArray("trips")
                     // An empty page means no more data: endless loading is switched off, and
                     // isAdapterBind keeps populateList from switching it back on. An empty first
                     // page (a first load or a refresh) means no open trips, so the list is emptied.
@@ -300,8 +300,8 @@ class Active: BaseFragment() {
                             trips.add(trip)
                         }
                         insertTripIntoRealm(trips)
-                        val trip = Realm.getDefaultInstance().where(TripModel::class.java).sort(fieldNames, sort).findAll()
-                        tripList.addAll(trip)
+                        val results = Realm.getDefaultInstance().where(TripModel::class.java).sort(fieldNames, sort).findAll()
+                        tripList.addAll(results)
                         updatePager()
                         if(sorting) {
                             sortingList()

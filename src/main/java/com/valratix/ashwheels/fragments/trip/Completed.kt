@@ -148,10 +148,8 @@ class Completed : BaseFragment() {
                         this@Completed.updatedSize = tripArray.length()
                         completedList.clear()
                         tripList.clear()
-                        // This local list shadows the field. The field was just cleared and is
-                        // refilled from Realm below.
-                        val tripList = RealmList<TripModel>()
-                        (0 until tripArray.length()).mapTo(tripList){
+                        val trips = RealmList<TripModel>()
+                        (0 until tripArray.length()).mapTo(trips){
                             val trip = TripModel()
                             trip.initWithJsonObject(tripArray.optJSONObject(it), false)
                             trip
@@ -161,23 +159,23 @@ class Completed : BaseFragment() {
                         // pages add to the cache.
                         val realm = Realm.getDefaultInstance()
                         realm.beginTransaction()
-                        val tf = realm.where(TripModel::class.java)
+                        val finishedTrips = realm.where(TripModel::class.java)
                                 .`in`("tripStatus", arrayOf("Trip Completed", "Trip Completed", "Cancelled","Standby Ended", "Arrived Accommodation","Waiting & Cancelled")).findAll()
                         // The first page replaces the cached finished trips
                         if (offset == 0) {
-                            tf.deleteAllFromRealm()
+                            finishedTrips.deleteAllFromRealm()
                         }
 
                         // The commit must come before insertTripIntoRealm, which opens its own
                         // transaction, because Realm does not allow nested transactions.
                         realm.commitTransaction()
                         realm.close()
-                        insertTripIntoRealm(tripList)
+                        insertTripIntoRealm(trips)
                         // This reads every cached trip, not just this page, sorted by tripId
                         // descending. updatePager keeps only the finished statuses.
                         val results = Realm.getDefaultInstance().where(TripModel::class.java)
                                 .sort(fieldNames, sort).findAll()
-                        this@Completed.tripList.addAll(results)
+                        tripList.addAll(results)
                         updatePager()
                         if (sorting) {
                             sortingList()
@@ -293,7 +291,7 @@ class Completed : BaseFragment() {
             tripList.addAll(results)
             updatePager()
             val timer = Timer()
-            val m_time = object : TimerTask() {
+            val task = object : TimerTask() {
                 override fun run() {
                     activity?.runOnUiThread {
                         if (sorting) {
@@ -306,7 +304,7 @@ class Completed : BaseFragment() {
                     timer.cancel()
                 }
             }
-            timer.schedule(m_time, 1000)
+            timer.schedule(task, 1000)
         }
 
         if (adapter != null && mNiceRecyclerView != null) {
