@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 16-19: the Trip tab's Active and Job Done lists, search and filter. */
+/** The Trip tab's Active and Job Done lists, search and filter. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class TripListTest : AppTest() {
@@ -31,7 +31,7 @@ class TripListTest : AppTest() {
         try { waitUntil { later(300); ids(list) == expected.toList() } } catch (e: AssertionError) { throw AssertionError("rows ${ids(list)} children ${list.childCount}") }
     }
 
-    /** Job 16: open trips newest first (Declined and finished ones left out), paging stops at an empty page, pull to refresh reloads (and empties the list once no trip is open), a tap opens the trip. */
+    /** Open trips newest first (Declined and finished ones left out), paging stops at an empty page, pull to refresh reloads (and empties the list once no trip is open), a tap opens the trip. */
     @Test
     fun activeTabListsOpenTripsAndRefreshes() {
         val main = TripFlow.signIn()
@@ -51,7 +51,7 @@ class TripListTest : AppTest() {
         waitUntil { later(300); TestSupport.visibleText(swipe).contains("No data") }
     }
 
-    /** Job 17: finished trips on Job Done; offline both tabs come back from the cache; a tap followed at once by closing the app opens nothing. */
+    /** Finished trips on Job Done; offline both tabs come back from the cache; a tap followed at once by closing the app opens nothing. */
     @Test
     fun jobDoneTabListsFinishedTripsAndTheCacheServesOffline() {
         val main = TripFlow.signIn()
@@ -75,7 +75,7 @@ class TripListTest : AppTest() {
             .findViewById<View>(R.id.cell).performClick()
     }
 
-    /** Job 18: the search box keeps trips whose id contains the text; letters match none; clearing restores the list; with a filter picked, it keeps to the filtered trips. */
+    /** The search box keeps trips whose id contains the text; letters match none; clearing restores the list; with a filter picked, it keeps to the filtered trips. */
     @Test
     fun searchNarrowsByTripId() {
         val main = TripFlow.signIn()
@@ -106,7 +106,7 @@ class TripListTest : AppTest() {
         shows(main, 1, "109", "106")
     }
 
-    /** Job 19: filter by service and client through the dialog and the picker; Reset and Apply bring all back. */
+    /** Filter by service and client through the dialog and the picker; Reset and Apply bring all back. */
     @Test
     fun filterByServiceAndClient() {
         val main = TripFlow.signIn()
@@ -130,7 +130,7 @@ class TripListTest : AppTest() {
         shows(main, 0, "104", "103", "102", "101")
     }
 
-    /** The mended fault: after the Contract Trip tab has been opened, a Trip-tab pick filters the Trip list, and a contract pick still reaches the contract dialog. */
+    /** After the Contract Trip tab has been opened, a Trip-tab pick filters the Trip list, and a contract pick still reaches the contract dialog. */
     @Test
     fun picksLandInTheTabWhoseDialogIsOpen() {
         val main = TripFlow.signIn()
