@@ -48,7 +48,6 @@ import com.valratix.ashwheels.locations.GpsLocation
 import com.valratix.ashwheels.model.ContractTripModel
 import com.valratix.ashwheels.model.MessageEvent
 import com.valratix.ashwheels.model.TripLogModel
-import com.valratix.ashwheels.model.mapRoute.MapDirectionResponse
 import com.valratix.ashwheels.model.mapRoute.MapRouteParentModel
 import com.valratix.ashwheels.netConnectivity.NetworkConnectivity
 import com.valratix.ashwheels.repository.MapRepository
@@ -254,7 +253,6 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         }
         // Status changes are allowed only when can_change is exactly "Yes".
         if (contractTrip.can_change.compareTo("Yes") == 0) {
-            val applicationContext = applicationContext
             if (DataPreference.getInstance(applicationContext).getUser() != null) {
                 val user = DataPreference.getInstance(applicationContext).getUser()
                 val strServiceType = user?.serviceType
@@ -265,28 +263,28 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 // setButtonText, onActivityResult and onMapReady.
                 if (serviceType.compareTo("2") == 0) {
                     if (contractTrip.tripStatus == "Pending") {
-                        setStatusRequest(contractTrip.tripStatus!!, tripId)
+                        setStatusRequest(contractTrip.tripStatus, tripId)
                     }
                     else if (contractTrip.tripStatus == "Accepted" ) {
                         // These statuses open a capture screen instead of calling the API. Its
                         // result comes back through onActivityResult.
-                        SideImages.start(this, "Check IN", tripId!!, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
+                        SideImages.start(this, "Check IN", tripId, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
 
                     } else if (contractTrip.tripStatus == "Check IN" ) {
-                        SignatureActivity.start(this, "Check Out", tripId!!, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
+                        SignatureActivity.start(this, "Check Out", tripId, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
 
                     }
                 } else {
                     if (contractTrip.tripStatus == "Loading Started") {
-                        SideImages.start(this, "Loading Completed", tripId!!, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
+                        SideImages.start(this, "Loading Completed", tripId, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
                     } else if (contractTrip.tripStatus == "Off Loading Started") {
-                        SideImages.start(this, "Off Loading Completed", tripId!!, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
+                        SideImages.start(this, "Off Loading Completed", tripId, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
                     }
                      else if (contractTrip.tripStatus == "OffBoarding Started") {
-                        SignatureActivity.start(this, "OffBoarding Completed", tripId!!, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
+                        SignatureActivity.start(this, "OffBoarding Completed", tripId, TripLogModel.TripType.ContractTrip.ordinal, contractTrip.id)
                     }
                     else {
-                        setStatusRequest(contractTrip.tripStatus!!, tripId)
+                        setStatusRequest(contractTrip.tripStatus, tripId)
                     }
                 }
             }
@@ -302,7 +300,6 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         mainLayout.addView(tripDetailCell("Start Date", AppGlobal.getInstance().getDateFormat(trip.createdAt)!!))
         mainLayout.addView(tripDetailCell("Monthly Contract Id", trip.monthlyContactId))
         mainLayout.addView(tripDetailCell("Service Type", trip.serviceType + " - " + trip.serviceTypeName))
-        val applicationContext = applicationContext
         if (DataPreference.getInstance(applicationContext).getUser() != null) {
             val user = DataPreference.getInstance(applicationContext).getUser()
             val strServiceType = user?.serviceType
@@ -342,25 +339,25 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                     }
                     mainLayout.addView(tripDetailCell("Rig", rig.substring(1)))
                 }
-                mainLayout.addView(tripDetailCell("Trip Status", trip.tripStatus!!))
+                mainLayout.addView(tripDetailCell("Trip Status", trip.tripStatus))
             } else {
-                mainLayout.addView(tripDetailCell("Job Status", trip.tripStatus!!))
+                mainLayout.addView(tripDetailCell("Job Status", trip.tripStatus))
             }
         }
-        mainLayout.addView(tripDetailCell("Plate Number", trip.plateNumber!!))
-        mainLayout.addView(tripDetailCell("Client Name", trip.clientName!!))
+        mainLayout.addView(tripDetailCell("Plate Number", trip.plateNumber))
+        mainLayout.addView(tripDetailCell("Client Name", trip.clientName))
         // Trip duration and km rows appear only once a trip has ended in standby or back at
         // accommodation.
         if(contractTrip.tripStatus =="Standby Ended" || contractTrip.tripStatus =="Arrived Accommodation") {
-            mainLayout.addView(tripDetailCell("Trip Duration", contractTrip.contractTripDuration!!))
-            mainLayout.addView(tripDetailCell("Driver Kms", trip.driverKms!!))
-            mainLayout.addView(tripDetailCell("Waiting Kms", trip.waitingKms!!))
-            mainLayout.addView(tripDetailCell("Total Kms", trip.totalKms!!))
+            mainLayout.addView(tripDetailCell("Trip Duration", contractTrip.contractTripDuration))
+            mainLayout.addView(tripDetailCell("Driver Kms", trip.driverKms))
+            mainLayout.addView(tripDetailCell("Waiting Kms", trip.waitingKms))
+            mainLayout.addView(tripDetailCell("Total Kms", trip.totalKms))
         }
         btnStatus?.visibility = View.VISIBLE
         bottomLayout.visibility = View.VISIBLE
         // Runs last, because terminal statuses hide the buttons that were made visible just above.
-        setButtonText(trip.tripStatus!!)
+        setButtonText(trip.tripStatus)
         findViewById<View>(R.id.progres_indicator).visibility = View.GONE
     }
 
@@ -411,7 +408,6 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
     }
     //    Status Update Checking
     private fun setButtonText(status: String) {
-        val applicationContext = applicationContext
         if (DataPreference.getInstance(applicationContext).getUser() != null) {
             val user = DataPreference.getInstance(applicationContext).getUser()
             val strServiceType = user?.serviceType
@@ -584,11 +580,10 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             // The trip is reread from Realm so the redraw shows what the launched screen saved.
             contractTrip = realm.where(ContractTripModel::class.java).equalTo("contactTripId", tripId).findFirst()!!
             findViewById<View>(R.id.progres_indicator).visibility = View.VISIBLE
-            Handler().postDelayed({ updateList(contractTrip) }, 300.toLong())
+            Handler().postDelayed({ updateList(contractTrip) }, 300L)
         } else if (requestCode == 1004 && resultCode == RESULT_OK) {
             Log.i("RESULT_OK contractTrip", "--->sideImages")
             if (NetworkConnectivity.getInstance().isConnected) {
-                val applicationContext = applicationContext
                 if (DataPreference.getInstance(applicationContext).getUser() != null) {
                     val user = DataPreference.getInstance(applicationContext).getUser()
                     val strServiceType = user?.serviceType
@@ -604,13 +599,12 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 }
             }
             else {
-                Handler().postDelayed({ updateList(contractTrip) }, 300.toLong())
+                Handler().postDelayed({ updateList(contractTrip) }, 300L)
             }
         }
         else if (requestCode == 1005 && resultCode == RESULT_OK) {
             Log.i("RESULT_OK contractTrip", "--->Signature")
             if (NetworkConnectivity.getInstance().isConnected) {
-                val applicationContext = applicationContext
                 if (DataPreference.getInstance(applicationContext).getUser() != null) {
                     val user = DataPreference.getInstance(applicationContext).getUser()
                     val strServiceType = user?.serviceType
@@ -623,7 +617,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                     }
                 }
             } else {
-                Handler().postDelayed({ updateList(contractTrip) }, 300.toLong())
+                Handler().postDelayed({ updateList(contractTrip) }, 300L)
             }
         }
     }
@@ -725,8 +719,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         // layout, or the wrong piece is logged and saved. If no branch above matched, url stays
         // empty and arr[2] throws.
         val replacedOne = url.replace("status=", "&")
-        val replacedTwo = replacedOne.replace("&", "&")
-        val arr: Array<String> = replacedTwo.split("&").toTypedArray()
+        val arr: Array<String> = replacedOne.split("&").toTypedArray()
         // This holds the status being requested, not the old one. On a 200, tripStatusApiResponse
         // copies it into contractTrip, so it has to be set before executeAsync runs.
         previousStatus= Uri.decode(arr[2])
@@ -756,7 +749,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 Handler().postDelayed({
                     updateList(contractTrip)
                     findViewById<View>(R.id.progres_indicator).visibility = View.GONE
-                }, 1000.toLong())
+                }, 1000L)
         }
     }
 
@@ -962,7 +955,6 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         // The map is kept and pins are placed only when online and the service type is not "2".
         // Otherwise mMap stays null, and every later mMap?. call does nothing.
         if (NetworkConnectivity.getInstance().isConnected) {
-            val applicationContext = applicationContext
             val user = DataPreference.getInstance(applicationContext).getUser()
             val strServiceType = user?.serviceType
             val serviceType = strServiceType!!
@@ -1007,7 +999,6 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             val currentLocation = Location("locationB")
             currentLocation.latitude = destination!!.latitude
             currentLocation.longitude = destination!!.longitude
-            val distance: Float = previousLocation.distanceTo(currentLocation)
             // Within 20 m of the current destination, tracking stops and the arrival alert is
             // shown. No further legs are started from here.
             if(previousLocation.distanceTo(currentLocation)< 20){
@@ -1041,7 +1032,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         // Distances above 1000 m show as km with one decimal, so 2345 m shows as "2.3km". Shorter
         // distances show as metres, so 850 m shows as "850.0m".
         if (totalDistance >1000) {
-            val distance = (totalDistance / 1000.toDouble())
+            val distance = (totalDistance / 1000.0)
             val finalDistance = String.format("%.1f", distance)
             if (distanceTextView != null) {
                 distanceTextView!!.text = "$finalDistance" + "km"
@@ -1059,7 +1050,6 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         val hours = Math.floor(time) //floor will round the number to lower whole number
         val minutes: Double = Math.floor((totalDistance/ speed) % 3600 / 60)
         val seconds: Double = Math.floor((totalDistance/ speed) % 60)
-        val diff = String.format("%.0f:%.0f:%.0f", hours, minutes, seconds)
         val addTime = StringBuilder()
         addTime.append("${String.format("%.0f", hours)}h ")
         addTime.append("${String.format("%.0f", minutes)}m ")
@@ -1096,7 +1086,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         mapModel = ViewModelProvider(this, viewModelFactory).get(MapModel::class.java)
         mapModel.directionResponse.observe(this) { response ->
             Log.d("TAG", response.toString())
-            val data = response as MapDirectionResponse
+            val data = response
             Log.i("ContractTrip", "inside on success" + data.routes.size)
             // While isHandlerCall is set, responses only refresh the distance and time labels and
             // leave routeList alone.
@@ -1130,7 +1120,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                             routeList.add(latLng1)
                             Log.i("ContractTrip", "Start Location :" + location1.lat + ", " + location1.lng)
                             val points = step.polyline
-                            val decodedPath = PolyUtil.decode(points.points) as ArrayList<LatLng>
+                            val decodedPath = PolyUtil.decode(points.points)
                             routeList.addAll(decodedPath)
                             val location2 = step.end_location
                             val latLng2 = LatLng(location2.lat, location2.lng)
