@@ -106,7 +106,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
     var destination: LatLng? = null
     var polylinePickUpPoint: LatLng? = null
     var polylineDropOffPoint: LatLng? = null
-    var mapdistAndDuraiontLayout: LinearLayout? = null
+    var mapDistAndDurationLayout: LinearLayout? = null
     var gpsLocation: GpsLocation? = null
     var currentLocation: Location? = null
     var currentUserLocation: LatLng? = null
@@ -137,7 +137,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
     var pickUpReachedIndex=1
     var dropOffReachedIndex=1
     var currentTripStatus: String?=null
-    var previousStatus: String=""
+    var requestedStatus: String=""
     var marker: Marker?=null
     private var rotationAngle=180
     lateinit var tripLogStatus: Button
@@ -179,7 +179,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         reCenterTextView = findViewById(R.id.recenterTextView)
         zoomOutImageView = findViewById(R.id.zoomOutImage)
         closeImageView = findViewById(R.id.closeImage)
-        mapdistAndDuraiontLayout = findViewById(R.id.mapDustDurLayout)
+        mapDistAndDurationLayout = findViewById(R.id.mapDustDurLayout)
         reCenterTextView!!.setOnClickListener(this)
         zoomOutImageView!!.setOnClickListener(this)
         closeImageView!!.setOnClickListener(this)
@@ -374,9 +374,9 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(Event: MessageEvent?) {
-        if (Event != null) {
-            var serverResponse= Event.message
+    fun onMessageEvent(event: MessageEvent?) {
+        if (event != null) {
+            var serverResponse= event.message
             // An event with a null message throws here.
             showErrorMessage(serverResponse!!)
         }
@@ -722,7 +722,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         val arr: Array<String> = replacedOne.split("&").toTypedArray()
         // This holds the status being requested, not the old one. On a 200, tripStatusApiResponse
         // copies it into contractTrip, so it has to be set before executeAsync runs.
-        previousStatus= Uri.decode(arr[2])
+        requestedStatus= Uri.decode(arr[2])
         // A log row is written with Progress before the request goes out. tripStatusApiResponse
         // later flips this same tripLog to Complete or Fail through updateTripLog.
         insertOrUpdateTripLog(contractTrip.contactTripId, Uri.decode(arr[2]), "", TripLogModel.SyncStatus.Progress.ordinal)
@@ -800,7 +800,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             // status unchanged and shows no message.
             if (responseCode == 200) {
                 realm.executeTransaction {
-                    contractTrip.tripStatus = previousStatus
+                    contractTrip.tripStatus = requestedStatus
                 }
                 updateList(contractTrip)
                 updateTripLog(TripLogModel.SyncStatus.Complete.ordinal)
@@ -824,7 +824,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 setPinAndCallDirectionApi(location)
             } else if (currentLocation != null) {
                 currentLocation = location
-                getCurentLocation(location)
+                getCurrentLocation(location)
                  setCameraPosition(location)
             }
         }
@@ -894,17 +894,17 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         if (contractTrip.pickUpPointList!= null && contractTrip.pickUpPointList.size > 0) {
             var position = LatLng(0.0, 0.0)
             for (i in 0 until contractTrip.pickUpPointList.size) {
-                val trip = contractTrip.pickUpPointList[i]!!
-                if (trip.getCoordinates().length > 0 ) {
-                    if(trip.getCoordinates()!= "0.0,0.0" && trip.getCoordinates()!="null") {
-                        val pickUp = trip.getCoordinates().split(",").toTypedArray()
+                val pickUpPoint = contractTrip.pickUpPointList[i]!!
+                if (pickUpPoint.getCoordinates().length > 0 ) {
+                    if(pickUpPoint.getCoordinates()!= "0.0,0.0" && pickUpPoint.getCoordinates()!="null") {
+                        val pickUp = pickUpPoint.getCoordinates().split(",").toTypedArray()
                         position = LatLng(pickUp[0].toDouble(), pickUp[1].toDouble())
 
                         if (position != null) {
                             mMap?.addMarker(MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_pick))
                                     .position(position)
-                                    .title("PickUp :" + trip.getPickUpPointAddress()))
+                                    .title("PickUp :" + pickUpPoint.getPickUpPointAddress()))
 
                             isPickUpList= true
                             pickUps?.add(position)
@@ -916,17 +916,17 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         if (contractTrip.dropOfPointList!= null && contractTrip.dropOfPointList.size > 0) {
             var position = LatLng(0.0, 0.0)
             for (i in 0 until contractTrip.dropOfPointList.size) {
-                val trip = contractTrip.dropOfPointList[i]!!
-                if (trip.coordinates.length > 0 ) {
-                    if(trip.coordinates!= "0.0,0.0" && trip.coordinates!="null") {
-                        val pickUp = trip.coordinates.split(",").toTypedArray()
-                        position = LatLng(pickUp[0].toDouble(), pickUp[1].toDouble())
+                val dropOffPoint = contractTrip.dropOfPointList[i]!!
+                if (dropOffPoint.coordinates.length > 0 ) {
+                    if(dropOffPoint.coordinates!= "0.0,0.0" && dropOffPoint.coordinates!="null") {
+                        val dropOff = dropOffPoint.coordinates.split(",").toTypedArray()
+                        position = LatLng(dropOff[0].toDouble(), dropOff[1].toDouble())
 
                         if (position != null) {
                             mMap?.addMarker(MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_drop))
                                     .position(position)
-                                    .title("DropOff :" + trip.dropPointAddress))
+                                    .title("DropOff :" + dropOffPoint.dropPointAddress))
                             pickUps?.add(position)
                         }
                     }
@@ -965,7 +965,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 setPickupDropOffListAndPins()
 
                 if (contractTrip.tripStatus.compareTo("Standby Ended") == 0 || contractTrip.tripStatus.compareTo("Arrived Accommodation")== 0){
-                    mapdistAndDuraiontLayout!!.visibility = View.GONE
+                    mapDistAndDurationLayout!!.visibility = View.GONE
                 }
 
                 mMap?.isTrafficEnabled = false
@@ -981,35 +981,35 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 mMap?.setMinZoomPreference(5f)
                 mMap?.setMaxZoomPreference(18f)
             } else {
-                mapdistAndDuraiontLayout!!.visibility = View.GONE
+                mapDistAndDurationLayout!!.visibility = View.GONE
             }
         }
     }
 
-    private fun getCurentLocation(mcurrentLocation: Location?) {
+    private fun getCurrentLocation(location: Location?) {
         var lat: Double?= null
         var lng: Double?= null
         if(currentLocation != null && destination!= null ) {
             lat = currentLocation!!.latitude
             lng = currentLocation!!.longitude
             val liveTrackCurrentLatLng = LatLng(lat, lng)
-            val previousLocation = Location("locationA")
-            previousLocation.latitude = liveTrackCurrentLatLng.latitude
-            previousLocation.longitude = liveTrackCurrentLatLng.longitude
-            val currentLocation = Location("locationB")
-            currentLocation.latitude = destination!!.latitude
-            currentLocation.longitude = destination!!.longitude
+            val liveLocation = Location("locationA")
+            liveLocation.latitude = liveTrackCurrentLatLng.latitude
+            liveLocation.longitude = liveTrackCurrentLatLng.longitude
+            val destinationLocation = Location("locationB")
+            destinationLocation.latitude = destination!!.latitude
+            destinationLocation.longitude = destination!!.longitude
             // Within 20 m of the current destination, tracking stops and the arrival alert is
             // shown. No further legs are started from here.
-            if(previousLocation.distanceTo(currentLocation)< 20){
+            if(liveLocation.distanceTo(destinationLocation)< 20){
                 gpsLocation?.stopLocationUpdates()
                 isRouteComplete=true
                 alertShowMessage(this)
             }else {
                 isRouteComplete=false
                 marker?.remove()
-                val value1 = MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.point)).position(liveTrackCurrentLatLng).title("Your current point.")
-                marker = mMap?.addMarker(value1)
+                val markerOptions = MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.point)).position(liveTrackCurrentLatLng).title("Your current point.")
+                marker = mMap?.addMarker(markerOptions)
 
                 // The off-route test uses a geodesic path with a 50 m tolerance. Rerouting only
                 // happens once a polyline exists. It clears the route and index and rebuilds every
