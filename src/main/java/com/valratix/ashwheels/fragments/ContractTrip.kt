@@ -377,10 +377,10 @@ class ContractTrip : Fragment() {
     override fun onPause() {
         super.onPause()
         if (adapter != null && mNiceRecyclerView != null) {
-            val layoutManager = mNiceRecyclerView!!.customRecyclerView!!.layoutManager as LinearLayoutManager
+            val layoutManager = mNiceRecyclerView!!.customRecyclerView.layoutManager as LinearLayoutManager
             // Saves the first visible row and detaches scroll listeners while paused.
             scrollPosition = layoutManager.findFirstVisibleItemPosition()
-            adapter!!.clearOnScrollListeners(mNiceRecyclerView!!.customRecyclerView!!, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout)
+            adapter!!.clearOnScrollListeners(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout)
         }
     }
 
@@ -461,7 +461,7 @@ class ContractTrip : Fragment() {
         if (mNiceRecyclerView != null && mNiceRecyclerView!!.mySwipeRefreshLayout != null) {
             // The refresh listener is set again on every call. A swipe clears both filters and the
             // sorting flag before fetching page 0.
-            mNiceRecyclerView!!.mySwipeRefreshLayout!!.setOnRefreshListener {
+            mNiceRecyclerView!!.mySwipeRefreshLayout.setOnRefreshListener {
                 isSwipeRefresh = true
                 isLoadMore = false
                 sorting = false
@@ -474,8 +474,8 @@ class ContractTrip : Fragment() {
         // A null adapter means a full rebuild: a new layout manager and adapter are created and
         // the recycler view is shown. Otherwise the list is handed to the existing adapter.
         if (adapter == null) {
-            mNiceRecyclerView!!.customRecyclerView!!.layoutManager = LinearLayoutManager(activity)
-            adapter = ContractTripAdapter(requireActivity(), list, mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout, object : EndlessRecyclerViewAdapter.OnLoadMoreListener {
+            mNiceRecyclerView!!.customRecyclerView.layoutManager = LinearLayoutManager(activity)
+            adapter = ContractTripAdapter(requireActivity(), list, mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout, object : EndlessRecyclerViewAdapter.OnLoadMoreListener {
 
                 override fun onLoadMore() {
                     if (!isLoadMore) {
@@ -501,7 +501,6 @@ class ContractTrip : Fragment() {
                 }
             })
         } else {
-            val freshList = ArrayList<ContractTripModel>()
             adapter!!.addList(list, updatedSize)
         }
         if (!isAdapterBind) {
@@ -509,7 +508,7 @@ class ContractTrip : Fragment() {
         }
         // Scroll listeners are removed in onPause and added back here each time the list is
         // populated.
-        adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView!!, mNiceRecyclerView!!.mySwipeRefreshLayout as SwipeRefreshLayout)
+        adapter!!.addOnScrollListener(mNiceRecyclerView!!.customRecyclerView, mNiceRecyclerView!!.mySwipeRefreshLayout)
     }
 
     private fun insertTripIntoRealm(trip: RealmList<ContractTripModel>) {
