@@ -128,8 +128,8 @@ class ContractTrip : Fragment() {
             parent!!.setOnSortListener(sortCallBack)
             dialog.show()
             dialog.setCancelable(false)
-            val serviceTypeRl = dialog.findViewById<LinearLayout>(R.id.service_type_ll)
-            val clientNmRl = dialog.findViewById<LinearLayout>(R.id.client_name_ll)
+            val serviceTypeLayout = dialog.findViewById<LinearLayout>(R.id.service_type_ll)
+            val clientNameLayout = dialog.findViewById<LinearLayout>(R.id.client_name_ll)
             selectedServiceType = dialog.findViewById<TextView>(R.id.service_type)
             selectedClientName = dialog.findViewById<TextView>(R.id.client_name)
 
@@ -145,21 +145,21 @@ class ContractTrip : Fragment() {
             }
             // apply is set to false before AutoComplete opens, so onResume does not reload when it
             // returns. The choice comes back through the SortCallBack set when this dialog opened.
-            serviceTypeRl!!.setOnClickListener {
+            serviceTypeLayout!!.setOnClickListener {
                 apply = false
                 AutoComplete.start(requireActivity(), getString(R.string.service))
             }
-            clientNmRl!!.setOnClickListener {
+            clientNameLayout!!.setOnClickListener {
                 apply = false
                 AutoComplete.start(requireActivity(), getString(R.string.monthly_contract))
             }
 
-            val apply = dialog.findViewById<TextView>(R.id.apply)
+            val applyButton = dialog.findViewById<TextView>(R.id.apply)
             val cancel = dialog.findViewById<TextView>(R.id.cancel)
             val reset = dialog.findViewById<TextView>(R.id.reset)
 
             // After 200 ms the dialog re-enables reloading, applies the chosen filters and closes.
-            apply.setOnClickListener {
+            applyButton.setOnClickListener {
                 Handler().postDelayed({
                     this.apply = true
                     sortingList()
@@ -280,15 +280,15 @@ class ContractTrip : Fragment() {
      */
     private fun sortingByTripId(): ArrayList<ContractTripModel> {
         val list = contractTripList.sortedByDescending { it.contactTripId.toInt() }
-        val list2 = ArrayList<ContractTripModel>()
+        val offlineFirst = ArrayList<ContractTripModel>()
         for (i in list.indices) {
             if (list[i].contactTripId == "0") {
-                list2.add(0, list[i])
+                offlineFirst.add(0, list[i])
             } else {
-                list2.add(list[i])
+                offlineFirst.add(list[i])
             }
         }
-        return list2
+        return offlineFirst
     }
 
     private val contractTripApiResponse = object : GetJSONListener {
@@ -306,13 +306,13 @@ class ContractTrip : Fragment() {
                     adapter!!.setLoaded()
                 }
                 Log.i("contractTrip", "--->$jsonFromNet")
-                val `object` = JSONObject(jsonFromNet)
-                val `val` = `object`.optJSONArray("data")
+                val response = JSONObject(jsonFromNet)
+                val trips = response.optJSONArray("data")
                 val list = RealmList<ContractTripModel>()
                 // An empty page means the server has no more rows. Endless loading is switched
                 // off, and isAdapterBind keeps populateList from switching it back on. The current
                 // list is left untouched.
-                if (`val`.length() == 0) {
+                if (trips.length() == 0) {
                     if (adapter != null) {
                         adapter!!.setLoaded()
                     }
@@ -322,13 +322,13 @@ class ContractTrip : Fragment() {
                     isAdapterBind = true
                 } else {
                     // Passed to adapter.addList as the size of the page just received.
-                    updatedSize = `val`.length()
+                    updatedSize = trips.length()
                     contractTripList.clear()
-                    for (index in 0 until `val`.length()) {
-                        val request = ContractTripModel()
-                        val v = `val`.optJSONObject(index)
-                        request.initWithJsonObject(v)
-                        list.add(request)
+                    for (index in 0 until trips.length()) {
+                        val trip = ContractTripModel()
+                        val v = trips.optJSONObject(index)
+                        trip.initWithJsonObject(v)
+                        list.add(trip)
                     }
                     // On the first page (offset 0), every cached trip except those with ID "0" is
                     // deleted, so the server's first page replaces the cache. Trips with ID "0"
@@ -346,8 +346,8 @@ class ContractTrip : Fragment() {
                     insertTripIntoRealm(list)
                     // The list is reloaded from the whole Realm table, not just this page. After
                     // loading more, it holds every cached page sorted by createdAt.
-                    val filterList2 = Realm.getDefaultInstance().where(ContractTripModel::class.java).sort(arrayOf("createdAt"), arrayOf(Sort.DESCENDING)).findAll()
-                    contractTripList.addAll(filterList2)
+                    val cachedTrips = Realm.getDefaultInstance().where(ContractTripModel::class.java).sort(arrayOf("createdAt"), arrayOf(Sort.DESCENDING)).findAll()
+                    contractTripList.addAll(cachedTrips)
                     if (sorting) {
                         sortingList()
                     } else {
@@ -442,18 +442,18 @@ class ContractTrip : Fragment() {
                 isAdapterBind = false
             }
             // serviceType being null throws here, before any request is sent.
-            val isMn = DataPreference.getInstance(requireActivity().applicationContext).getUser()?.serviceType!!.compareTo("2") == 0
+            val isManPower = DataPreference.getInstance(requireActivity().applicationContext).getUser()?.serviceType!!.compareTo("2") == 0
 
             // Pages are 15 rows. onLoadMore advances offset by the same 15, so the two values must
             // change together. man_power is true only when the user's serviceType is "2".
             JSONClient(requireContext(), contractTripApiResponse, JSONClient.RequestType.GET).executeAsync(
                     "https://backend.example/backend/trip-log/mcontracttrips?user_id=" +
                             DataPreference.getInstance(requireActivity().applicationContext).getUser()!!.id + "&limit=15&offset=" +
-                            offset + "&man_power=" + isMn.toString() + "&api_type=new")
+                            offset + "&man_power=" + isManPower.toString() + "&api_type=new")
 
             Log.i("url", "https://backend.example/backend/trip-log/mcontracttrips?user_id=" +
                     DataPreference.getInstance(requireActivity().applicationContext).getUser()!!.id + "&limit=15&offset=" +
-                    offset + "&man_power=" + isMn.toString() + "&api_type=new")
+                    offset + "&man_power=" + isManPower.toString() + "&api_type=new")
         }
     }
 
