@@ -5,6 +5,7 @@ import android.app.SearchManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.text.InputType
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
@@ -91,7 +92,7 @@ class ContractTrip : Fragment() {
         val searchView: SearchView?
         if (searchItem != null) {
             searchView = searchItem.actionView as SearchView
-            searchView.inputType = 2
+            searchView.inputType = InputType.TYPE_CLASS_NUMBER
             searchView.queryHint = "Search contract trip by ID"
             searchView.setSearchableInfo(searchManager.getSearchableInfo(activity?.componentName))
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
