@@ -133,37 +133,37 @@ class AutoCompleteAdapter(private val act: Activity, fullList: ArrayList<Any>?) 
                 val newValues = ArrayList<Any>(count)
                 act.runOnUiThread {
                     for (i in 0 until count) {
-                        val `val` = values[i]
-                        if (`val` is MonthlyContract) {
-                            if (`val`.clientName.lowercase(Locale.getDefault()).contains(prefixString) || `val`.contractId.lowercase(Locale.getDefault()).contains(prefixString)) {
-                                newValues.add(`val`)
+                        val item = values[i]
+                        if (item is MonthlyContract) {
+                            if (item.clientName.lowercase(Locale.getDefault()).contains(prefixString) || item.contractId.lowercase(Locale.getDefault()).contains(prefixString)) {
+                                newValues.add(item)
                             }
-                        } else if (`val` is PickUpPointModel) {
-                            if (`val`.getPickUpPointName().lowercase(Locale.getDefault()).contains(prefixString) || `val`.getPickUpPointId().lowercase(Locale.getDefault()).contains(prefixString)) {
-                                newValues.add(`val`)
+                        } else if (item is PickUpPointModel) {
+                            if (item.getPickUpPointName().lowercase(Locale.getDefault()).contains(prefixString) || item.getPickUpPointId().lowercase(Locale.getDefault()).contains(prefixString)) {
+                                newValues.add(item)
                             }
-                        } else if (`val` is DropOffPointModel) {
-                            if (`val`.dropPointName.lowercase(Locale.getDefault()).contains(prefixString) || `val`.dropPointId.lowercase(Locale.getDefault()).contains(prefixString)) {
-                                newValues.add(`val`)
+                        } else if (item is DropOffPointModel) {
+                            if (item.dropPointName.lowercase(Locale.getDefault()).contains(prefixString) || item.dropPointId.lowercase(Locale.getDefault()).contains(prefixString)) {
+                                newValues.add(item)
                             }
-                        } else if (`val` is VehicleModel) {
-                            if (`val`.plateNumber.lowercase(Locale.getDefault()).contains(prefixString)) {
-                                newValues.add(`val`)
+                        } else if (item is VehicleModel) {
+                            if (item.plateNumber.lowercase(Locale.getDefault()).contains(prefixString)) {
+                                newValues.add(item)
                             }
-                        } else if (`val` is RigModel) {
-                            if (`val`.getRigName().lowercase(Locale.getDefault()).contains(prefixString)) {
-                                newValues.add(`val`)
+                        } else if (item is RigModel) {
+                            if (item.getRigName().lowercase(Locale.getDefault()).contains(prefixString)) {
+                                newValues.add(item)
                             }
-                        } else if (`val` is ServiceModel) {
+                        } else if (item is ServiceModel) {
                             // The service id is matched through its string form.
-                            if (`val`.getServiceName().lowercase(Locale.getDefault()).contains(prefixString) || `val`.getServiceId().toString().lowercase(Locale.getDefault()).contains(prefixString)) {
-                                newValues.add(`val`)
+                            if (item.getServiceName().lowercase(Locale.getDefault()).contains(prefixString) || item.getServiceId().toString().lowercase(Locale.getDefault()).contains(prefixString)) {
+                                newValues.add(item)
                             }
-                        } else if (`val` is ClientModel) {
+                        } else if (item is ClientModel) {
                             // Clients match on name only, even though their id is shown after the
                             // name.
-                            if (`val`.clientName.lowercase(Locale.getDefault()).contains(prefixString)) {
-                                newValues.add(`val`)
+                            if (item.clientName.lowercase(Locale.getDefault()).contains(prefixString)) {
+                                newValues.add(item)
                             }
                         }
                     }

@@ -43,11 +43,11 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
     }
 
     /**
-     * mcontractTripList replaces the shown list: a next page, the cache rebuilt offline or a
+     * tripList replaces the shown list: a next page, the cache rebuilt offline or a
      * filtered list, so every row is redrawn.
      */
-    fun addList(mcontractTripList: List<ContractTripModel>, updatedSize: Int) {
-        contractTripList = mcontractTripList as ArrayList<ContractTripModel>
+    fun addList(tripList: List<ContractTripModel>, updatedSize: Int) {
+        contractTripList = tripList as ArrayList<ContractTripModel>
         notifyDataSetChanged()
     }
 
@@ -62,8 +62,8 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
 
     override fun onBindNonProgressViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
         val channel = viewHolder as ViewHolderChannel
-        val o1 = contractTripList[position]
-        channel.setChannel(o1)
+        val trip = contractTripList[position]
+        channel.setChannel(trip)
     }
 
     override fun getNonProgressItemViewType(position: Int): Int {
@@ -181,11 +181,11 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
 
                     }
                     if (contractTrip.dropOfPointList != null && contractTrip.dropOfPointList.size > 0) {
-                        var strGeneratedto = ""
+                        var dropOffPoint = ""
                         for (i in 0 until contractTrip.dropOfPointList.size) {
-                            strGeneratedto = strGeneratedto + "+" + contractTrip.dropOfPointList.get(i)?.dropPointAddress
+                            dropOffPoint = dropOffPoint + "+" + contractTrip.dropOfPointList.get(i)?.dropPointAddress
                         }
-                        to.text = strGeneratedto.substring(1)
+                        to.text = dropOffPoint.substring(1)
 
                     } else {
                         val dropPoint = contractTrip.dropPoint
