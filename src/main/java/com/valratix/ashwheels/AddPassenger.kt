@@ -28,16 +28,16 @@ class AddPassenger : BaseActivity() {
         contactNumber = findViewById(R.id.input_contact_number)
         delete = findViewById(R.id.delete)
         loadingText = findViewById(R.id.loading_text)
-        val n = intent.getStringExtra("name")
-        val c = intent.getStringExtra("contact")
+        val passengerName = intent.getStringExtra("name")
+        val passengerContact = intent.getStringExtra("contact")
         // A non-empty name means an existing passenger is being edited, so delete is shown and the
         // label reads Update. A missing name extra throws here.
-        if (n!!.length > 0) {
+        if (passengerName!!.length > 0) {
             delete?.setVisibility(View.VISIBLE)
             loadingText?.setText("Update")
         }
-        name?.setText("" + n)
-        contactNumber?.setText("" + c)
+        name?.setText("" + passengerName)
+        contactNumber?.setText("" + passengerContact)
         // Passing true marks the result as a delete rather than a save.
         delete?.setOnClickListener(View.OnClickListener { onFinish(true) })
     }
@@ -53,21 +53,19 @@ class AddPassenger : BaseActivity() {
 
     fun onFinish(flag: Boolean) {
         // Strips spaces and control characters from both ends, as String.trim does.
-        val n = name!!.text.toString().trim { it <= ' ' }
-        val c = contactNumber!!.text.toString().trim { it <= ' ' }
+        val passengerName = name!!.text.toString().trim { it <= ' ' }
+        val passengerContact = contactNumber!!.text.toString().trim { it <= ' ' }
         // Only the first empty field is reported.
-        if (n.isEmpty()) {
+        if (passengerName.isEmpty()) {
             showErrorMessage("Enter a name")
-        } else if (c.isEmpty()) {
+        } else if (passengerContact.isEmpty()) {
             showErrorMessage("Enter a phone number")
         } else {
             val model = PassengerModel()
-            model.name = n
-            model.contact = c
+            model.name = passengerName
+            model.contact = passengerContact
 
             // return the passenger and the delete flag through the launching intent
-            val intent = getIntent()
-
             intent.putExtra("passenger",model)
             intent.putExtra("delete",flag)
             // The launching intent is reused, so the original name and contact extras go back
