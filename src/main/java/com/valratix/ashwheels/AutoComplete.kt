@@ -101,7 +101,7 @@ class AutoComplete : BaseActivity() {
             override fun onPositiveButtonClick(date: Date) {
                 val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH)
                 simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT+3")
-                dateTime = simpleDateFormat.format(date).toString()
+                dateTime = simpleDateFormat.format(date)
 
                 finishActivity(item, dateTime)
             }
@@ -246,9 +246,9 @@ class AutoComplete : BaseActivity() {
         val url = "https://api.fleet.example/backend/trip-log/mvehicles?api_type=new"
 
         val client = JSONClient(this, object : GetJSONListener {
-            override fun onSuccess(jsonFromNet: String, responceCode: Int) {
+            override fun onSuccess(jsonFromNet: String, responseCode: Int) {
                 // Responses other than 200, and failures, leave the stored vehicles unchanged.
-                if (responceCode == 200) {
+                if (responseCode == 200) {
                     val vehicles = RealmList<VehicleModel>()
                     val jsonResponse = JSONObject(jsonFromNet)
                     val result = jsonResponse.optJSONArray("data")
