@@ -196,8 +196,8 @@ open class ContractTripModel():RealmObject() {
        val rigArray = jsonObject.optJSONArray("rigs")
        val rigCount = rigArray.length()
        for (i in 0 until rigCount){
-           val jsonObject =  RigModel()
-           rigList.add(jsonObject.initWithJsonObject(rigArray.get(i) as JSONObject))
+           val rigModel =  RigModel()
+           rigList.add(rigModel.initWithJsonObject(rigArray.get(i) as JSONObject))
        }
 
        // A missing key reads as "null", as a JSON null does, so the sum below skips it.
@@ -296,8 +296,7 @@ open class ContractTripModel():RealmObject() {
 
       // Every map value is a String, so the location and rig arrays end up as JSON strings inside
       // createJson, not as nested arrays.
-      var createJsonObject = JSONObject(hashMap as Map<*, *>).toString()
-      createJson = createJsonObject
+      createJson = JSONObject(hashMap as Map<*, *>).toString()
 
       Log.i("map", createJson)
 
