@@ -29,11 +29,11 @@ class PassengerAdapter(private var passengerList: ArrayList<PassengerModel>?, pr
         var viewHolder: RecyclerView.ViewHolder
         val layoutInflater = LayoutInflater.from(parent.context)
         if (viewType == FOOTER) {
-            val v1: View = layoutInflater.inflate(R.layout.footer, parent, false)
-            viewHolder = FooterViewHolder(v1)
+            val view: View = layoutInflater.inflate(R.layout.footer, parent, false)
+            viewHolder = FooterViewHolder(view)
         } else {
-            val v1: View = layoutInflater.inflate(R.layout.list_item_passenger, parent, false)
-            viewHolder = ViewHolder(v1)
+            val view: View = layoutInflater.inflate(R.layout.list_item_passenger, parent, false)
+            viewHolder = ViewHolder(view)
         }
         return viewHolder
     }
