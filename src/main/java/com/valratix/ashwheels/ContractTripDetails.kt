@@ -106,7 +106,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
     var destination: LatLng? = null
     var polylinePickUpPoint: LatLng? = null
     var polylineDropOffPoint: LatLng? = null
-    var mapDistAndDurationLayout: LinearLayout? = null
+    var distanceAndDurationLayout: LinearLayout? = null
     var gpsLocation: GpsLocation? = null
     var currentLocation: Location? = null
     var currentUserLocation: LatLng? = null
@@ -179,7 +179,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
         reCenterTextView = findViewById(R.id.recenterTextView)
         zoomOutImageView = findViewById(R.id.zoomOutImage)
         closeImageView = findViewById(R.id.closeImage)
-        mapDistAndDurationLayout = findViewById(R.id.mapDustDurLayout)
+        distanceAndDurationLayout = findViewById(R.id.mapDustDurLayout)
         reCenterTextView!!.setOnClickListener(this)
         zoomOutImageView!!.setOnClickListener(this)
         closeImageView!!.setOnClickListener(this)
@@ -965,7 +965,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 setPickupDropOffListAndPins()
 
                 if (contractTrip.tripStatus.compareTo("Standby Ended") == 0 || contractTrip.tripStatus.compareTo("Arrived Accommodation")== 0){
-                    mapDistAndDurationLayout!!.visibility = View.GONE
+                    distanceAndDurationLayout!!.visibility = View.GONE
                 }
 
                 mMap?.isTrafficEnabled = false
@@ -981,7 +981,7 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 mMap?.setMinZoomPreference(5f)
                 mMap?.setMaxZoomPreference(18f)
             } else {
-                mapDistAndDurationLayout!!.visibility = View.GONE
+                distanceAndDurationLayout!!.visibility = View.GONE
             }
         }
     }
