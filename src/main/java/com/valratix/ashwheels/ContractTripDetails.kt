@@ -993,15 +993,15 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
             lat = currentLocation!!.latitude
             lng = currentLocation!!.longitude
             val liveTrackCurrentLatLng = LatLng(lat, lng)
-            val liveLocation = Location("locationA")
-            liveLocation.latitude = liveTrackCurrentLatLng.latitude
-            liveLocation.longitude = liveTrackCurrentLatLng.longitude
-            val destinationLocation = Location("locationB")
-            destinationLocation.latitude = destination!!.latitude
-            destinationLocation.longitude = destination!!.longitude
+            val startPoint = Location("locationA")
+            startPoint.latitude = liveTrackCurrentLatLng.latitude
+            startPoint.longitude = liveTrackCurrentLatLng.longitude
+            val endPoint = Location("locationB")
+            endPoint.latitude = destination!!.latitude
+            endPoint.longitude = destination!!.longitude
             // Within 20 m of the current destination, tracking stops and the arrival alert is
             // shown. No further legs are started from here.
-            if(liveLocation.distanceTo(destinationLocation)< 20){
+            if(startPoint.distanceTo(endPoint)< 20){
                 gpsLocation?.stopLocationUpdates()
                 isRouteComplete=true
                 alertShowMessage(this)
