@@ -42,7 +42,7 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** Contract trips (jobs 28-36), driven from the sign-in through the Contract Trip tab against the backend stand-in. */
+/** Contract trips, driven from the sign-in through the Contract Trip tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class ContractTripTest : AppTest() {
