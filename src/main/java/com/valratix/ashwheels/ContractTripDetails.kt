@@ -897,8 +897,8 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 val pickUpPoint = contractTrip.pickUpPointList[i]!!
                 if (pickUpPoint.getCoordinates().length > 0 ) {
                     if(pickUpPoint.getCoordinates()!= "0.0,0.0" && pickUpPoint.getCoordinates()!="null") {
-                        val pickUp = pickUpPoint.getCoordinates().split(",").toTypedArray()
-                        position = LatLng(pickUp[0].toDouble(), pickUp[1].toDouble())
+                        val coordinates = pickUpPoint.getCoordinates().split(",").toTypedArray()
+                        position = LatLng(coordinates[0].toDouble(), coordinates[1].toDouble())
 
                         if (position != null) {
                             mMap?.addMarker(MarkerOptions()
@@ -919,8 +919,8 @@ class ContractTripDetails : BaseActivity(), OnMapReadyCallback, View.OnClickList
                 val dropOffPoint = contractTrip.dropOfPointList[i]!!
                 if (dropOffPoint.coordinates.length > 0 ) {
                     if(dropOffPoint.coordinates!= "0.0,0.0" && dropOffPoint.coordinates!="null") {
-                        val dropOff = dropOffPoint.coordinates.split(",").toTypedArray()
-                        position = LatLng(dropOff[0].toDouble(), dropOff[1].toDouble())
+                        val coordinates = dropOffPoint.coordinates.split(",").toTypedArray()
+                        position = LatLng(coordinates[0].toDouble(), coordinates[1].toDouble())
 
                         if (position != null) {
                             mMap?.addMarker(MarkerOptions()
