@@ -44,11 +44,11 @@ class ActiveTripAdapter(
     override fun onCreateNonProgressViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent!!.context)
             .inflate(R.layout.list_item_trip, parent, false)
-        return ViewHolderChannel(itemView)
+        return TripViewHolder(itemView)
     }
 
     override fun onBindNonProgressViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
-        (viewHolder as ViewHolderChannel).setChannel(tripList[position])
+        (viewHolder as TripViewHolder).setTrip(tripList[position])
     }
 
     override fun getNonProgressItemViewType(position: Int): Int {
@@ -61,7 +61,7 @@ class ActiveTripAdapter(
         return if (getItemViewType(position) == viewType) true else super.isFullSpannable(position)
     }
 
-    private inner class ViewHolderChannel(v: View) :
+    private inner class TripViewHolder(v: View) :
         RecyclerView.ViewHolder(v) {
         val clientName: TextView = itemView.findViewById<TextView>(R.id.client_name)
         val status: TextView = itemView.findViewById<TextView>(R.id.status)
@@ -70,7 +70,7 @@ class ActiveTripAdapter(
         val tripMode: TextView = itemView.findViewById<TextView>(R.id.trip_mode)
         val tripId: TextView = itemView.findViewById<TextView>(R.id.trip_id)
         val cell: FrameLayout = itemView.findViewById<FrameLayout>(R.id.cell)
-        fun setChannel(trip: TripModel) {
+        fun setTrip(trip: TripModel) {
             clientName.text = trip.clientName
             from.text = trip.pPointName
             to.text = trip.dPointName

@@ -55,12 +55,12 @@ class CompleteTripAdapter(
     override fun onCreateNonProgressViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent!!.context)
         val view = inflater.inflate(R.layout.list_item_trip, parent, false)
-        return ViewHolderChannel(view)
+        return TripViewHolder(view)
     }
 
     override fun onBindNonProgressViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
-        val channel = viewHolder as ViewHolderChannel
-        channel.setChannel(tripList[position])
+        val holder = viewHolder as TripViewHolder
+        holder.setTrip(tripList[position])
     }
 
     override fun getNonProgressItemViewType(position: Int): Int {
@@ -76,7 +76,7 @@ class CompleteTripAdapter(
         )
     }
 
-    private inner class ViewHolderChannel(v: View) :
+    private inner class TripViewHolder(v: View) :
         RecyclerView.ViewHolder(v) {
         val clientName: TextView
         val status: TextView
@@ -96,7 +96,7 @@ class CompleteTripAdapter(
             cell = itemView.findViewById<View>(R.id.cell) as FrameLayout
         }
 
-        fun setChannel(trip: TripModel) {
+        fun setTrip(trip: TripModel) {
             clientName.text = trip.clientName
             from.text = trip.pPointName
             to.text = trip.dPointName
