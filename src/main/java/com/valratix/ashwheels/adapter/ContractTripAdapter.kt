@@ -57,13 +57,13 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
 
     override fun onCreateNonProgressViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.list_item_contract_trip, parent, false)
-        return ViewHolderChannel(view)
+        return ContractTripViewHolder(view)
     }
 
     override fun onBindNonProgressViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
-        val channel = viewHolder as ViewHolderChannel
+        val holder = viewHolder as ContractTripViewHolder
         val trip = contractTripList[position]
-        channel.setChannel(trip)
+        holder.setContractTrip(trip)
     }
 
     override fun getNonProgressItemViewType(position: Int): Int {
@@ -149,14 +149,14 @@ class ContractTripAdapter(activity: Activity, _tripList: List<ContractTripModel>
         }
     }
 
-    inner class ViewHolderChannel(v: View) : RecyclerView.ViewHolder(v) {
+    inner class ContractTripViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val clientName: TextView = itemView.findViewById(R.id.client_name)
         val status: TextView = itemView.findViewById(R.id.status)
         val from: TextView = itemView.findViewById(R.id.from)
         val to: TextView = itemView.findViewById(R.id.to)
         val cell: FrameLayout
         val tripId: TextView = itemView.findViewById(R.id.trip_id)
-        fun setChannel(contractTrip: ContractTripModel) {
+        fun setContractTrip(contractTrip: ContractTripModel) {
             clientName.text = contractTrip.clientName
             // With no stored user, from and to keep whatever text the recycled row already had.
             if (DataPreference.getInstance(mActivity).getUser() != null) {
