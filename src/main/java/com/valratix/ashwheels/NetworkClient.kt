@@ -14,7 +14,7 @@ interface NetworkClient {
      * The key is sent as a query parameter in the URL.
      */
     @GET("maps/api/directions/json?")
-    suspend fun getdirectionApiCall(
+    suspend fun getDirectionApiCall(
         @Query("origin") origin: String,
         @Query("destination") destination: String,
         @Query("mode") mode: String,

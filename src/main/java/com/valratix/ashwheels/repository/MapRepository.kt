@@ -40,7 +40,7 @@ class MapRepository {
         withContext(Dispatchers.IO) {
             loading.postValue(true)
             try {
-                val response = networkClient.getdirectionApiCall(origin, destination,"driving", mapKey)
+                val response = networkClient.getDirectionApiCall(origin, destination,"driving", mapKey)
                 directionResponse.postValue(response)
             } catch (e: Exception) {
                 loading.postValue(false)
